@@ -1,0 +1,9 @@
+package com.dralarix.plugin;
+
+import java.util.List;
+
+public interface AdGroupListener {
+    void loadAds(List<List<AdSlot>> groups);
+
+    void onRequestFailed(int code, String message);
+}

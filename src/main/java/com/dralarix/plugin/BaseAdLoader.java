@@ -1,0 +1,207 @@
+package com.dralarix.plugin;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.dralarix.fusionsdk.ads.CommonListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads ad groups in order. Within a group each slot has a position, the first ready position is
+ * served, and failures skip ahead.
+ */
+public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGroupListener {
+
+    public Activity activity;
+    public L listener;
+
+    public List<List<AdSlotConfig>> adGroups;
+    public int groupIndex;
+
+    public SparseArray<List<T>> resultsByPosition = new SparseArray<>();
+    public List<Integer> failedPositions = new ArrayList<>();
+
+    public int groupSize;
+    public int currentPosition;
+    public boolean loading;
+
+    public ErrorInfo adMatcher = new ErrorInfo();
+
+    public BaseAdLoader(Activity activity, L listener) {
+        this.activity = activity;
+        this.listener = listener;
+        loading = false;
+    }
+
+    @Override
+    public void onGroupsLoaded(List<List<AdSlotConfig>> adGroups) {
+        groupIndex = 0;
+        this.adGroups = adGroups;
+        loadNextGroup();
+    }
+
+    public final void loadNextGroup() {
+        try {
+            // loadAd must raise groupSize for each task it starts. If it stays 0 the group is
+            // skipped at once by recursion.
+            if (groupIndex < adGroups.size()) {
+                List<AdSlotConfig> currentGroup = adGroups.get(groupIndex);
+                groupSize = 0;
+                currentPosition = 0;
+                resultsByPosition.clear();
+
+                failedPositions.clear();
+
+                // 添加广告加载任务
+                int i = 0;
+                int count = currentGroup.size();
+                while (i < count) {
+                    AdSlotConfig slotConfig = currentGroup.get(i);
+                    loadAd(slotConfig);
+                    i++;
+                }
+
+                if (groupSize <= 0) {
+                    groupIndex = groupIndex + 1;
+                    loadNextGroup();
+                }
+
+                return;
+            }
+
+            // Once all groups are used up, adMatcher gets the first chance to report. Otherwise
+            // "no ad match" is sent with getPriority() as the code.
+            if (listener != null) {
+                if (adMatcher != null && adMatcher.reportError(activity, listener, adGroups)) {
+                    return;
+                }
+
+                listener.onError(0, getPriority(), "no ad match");
+            }
+        } catch (Throwable th) {
+
+        }
+    }
+
+    @Override
+    public void onLoadError(int code, String message) {
+        if (listener != null) {
+            listener.onError(0, code, message);
+        }
+    }
+
+    public abstract void loadAd(AdSlotConfig adSlot);
+    public abstract int getPriority();
+
+    public abstract class AdTask implements Runnable {
+        public Handler handler;
+        public int groupId;
+        public int adPosition;
+        public boolean finished;
+
+        public AdSlotConfig adSlot;
+
+        public AdTask(int groupId, int adPosition, AdSlotConfig adSlot) {
+            this.groupId = groupId;
+            this.adPosition = adPosition;
+            this.adSlot = adSlot;
+            handler = new Handler(Looper.getMainLooper());
+
+            finished = false;
+        }
+
+        /**
+         * Example: with positions 0–2, where 1 failed and 2 loaded, advancing from 0 skips 1 and
+         * starts 2. If the next position is still pending, nothing happens until its result
+         * arrives.
+         */
+        public final void advance() {
+            currentPosition = currentPosition + 1;
+            if (resultsByPosition.get(currentPosition) != null) {
+                start();
+            } else if (failedPositions.contains(currentPosition)) {
+                advance();
+            }
+        }
+
+        public void start() {
+            try {
+                // Set before execute() so that later results and failures in this group are no
+                // longer recorded.
+                loading = true;
+
+                execute();
+            } catch (Exception e) { }
+        }
+
+        public void scheduleTimeout() {
+            Long timeout = adSlot.timeout;
+            // adSlot.timeout must be non-null, because unboxing happens here.
+            handler.postDelayed(this, adSlot.timeout);
+        }
+
+        @Override
+        public void run() {
+            int errorCode = adSlot.errorCode;
+            // The timeout is reported as a failure using the slot's configured error code.
+            fail(errorCode, getAdId(), "time out");
+        }
+
+        public abstract void execute();
+
+        public abstract int getAdId();
+
+        public void fail(int code, int adId, String errorMessage) {
+            Integer groupId = this.groupId;
+            Integer index = adPosition;
+            Integer errorCode = code;
+            Integer reason = adId;
+
+            if (adMatcher != null) {
+                adMatcher.setError(code, adId, errorMessage);
+            }
+
+            // Cancels the pending timeout so one task never fails twice.
+            handler.removeCallbacksAndMessages(null);
+
+            // Same gate as a successful load: current group, first outcome only, and nothing
+            // started yet.
+            if (groupId == groupIndex) {
+                if (!finished) {
+                    finished = true;
+
+                    if (!loading) {
+                        failedPositions.add(adPosition);
+                        if (currentPosition == adPosition) {
+                            Integer groupId2 = this.groupId;
+                            Integer index2 = adPosition;
+                            advance();
+                        }
+
+                        // The `finished` flag keeps duplicates out, so reaching groupSize means
+                        // every position failed and the next group is loaded.
+                        if (failedPositions.size() == groupSize) {
+                            groupIndex = groupIndex + 1;
+                            loadNextGroup();
+                        }
+
+                        AdEventReporter.report(activity, 7, adSlot, AdUtils.describeCode(adId), AdUtils.describeError(code, adId, errorMessage));
+                    } else {
+                        Integer groupId3 = this.groupId;
+                        Integer index3 = adPosition;
+                    }
+                } else {
+                    Integer groupId4 = this.groupId;
+                    Integer index4 = adPosition;
+                }
+            } else {
+                Integer groupId5 = this.groupId;
+                Integer index5 = adPosition;
+            }
+        }
+    }
+}

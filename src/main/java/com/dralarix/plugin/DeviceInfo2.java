@@ -1,0 +1,192 @@
+package com.dralarix.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 设备信息类
+ */
+public abstract  class DeviceInfo2 {
+    /**
+     * Snapshot of device and app fields, taken once in the constructor and serialised by toJson().
+     */
+    public String appId;
+
+    public JSONObject configJson;
+    public Integer networkTimeout;
+    public String deviceId;
+    public String imei;
+    public Integer osType;
+    public String osVersion;
+    public String imeiValue;
+    public Integer carrier;
+    public String macAddress;
+    public String ipAddress;
+    public String model;
+    public String manufacturer;
+    public String brand;
+    public String manufacturerName;
+    public Integer chargingState;
+    public String packageName;
+    public Integer sdkInt;
+    public String deviceHash;
+    public String bootTime;
+    public String uuid;
+
+    public DeviceInfo2(Context context, String _appId) {
+        // 获取应用信息
+        appId = _appId;
+
+
+
+        // 设置网络超时时间
+        networkTimeout = 2900;
+
+        // 获取设备标识信息
+        deviceId = DeviceUtils.getDeviceId(context);
+        imei = DeviceUtils.getImei(context);
+        macAddress = DeviceUtils.getMacAddress(context);
+
+        // 获取设备硬件信息
+        manufacturer = Build.MANUFACTURER;
+        brand = Build.BRAND;
+        model = Build.MODEL;
+        manufacturerName = Build.MANUFACTURER;
+
+        // 获取设备系统信息
+        osType = 1;
+
+        osVersion = Build.VERSION.RELEASE;
+
+        // 获取应用包名
+        String _packageName = null;
+        // packageName stays null if the lookup throws.
+        try {
+            _packageName = context.getPackageName();
+        } catch (Exception e) {}
+
+        packageName = _packageName;
+
+        // 获取运营商信息
+        carrier = DeviceUtils.getCarrier(context);
+
+        // 获取充电状态
+        int isCharging = 0;
+        IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        // A null receiver does not register anything; it returns the last sticky battery intent,
+        // or null.
+        Intent batteryStatus = context.registerReceiver(null, ifilter); // 注册广播接收器
+        if (batteryStatus != null) {
+            int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            boolean isChargingNow = status == BatteryManager.BATTERY_STATUS_CHARGING
+                    || status == BatteryManager.BATTERY_STATUS_FULL;
+
+            if (isChargingNow) {
+                // 是否使用USB充电
+                int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+                boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+
+                // 2 means USB, 1 means AC. Any other plug type, or not charging, or no battery
+                // intent, leaves 0.
+                if (usbCharge) isCharging = 2;
+                else if (acCharge) isCharging = 1;
+            }
+        }
+        chargingState = isCharging;
+
+        // 获取启动时间
+        bootTime =
+                String.valueOf((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 10L * 10L);
+
+        // 获取IP地址
+        ipAddress = DeviceUtils.getIpAddress(context);
+
+        // 生成设备Hash值
+        String udid = DeviceIdProvider.getDeviceId(context, !TextUtils.isEmpty(macAddress) &&
+                !"02:00:00:00:00:00".equals(macAddress) ? macAddress : (deviceId));
+
+        deviceHash = udid;
+
+        // 获取SDK版本
+        sdkInt = Build.VERSION.SDK_INT;
+
+        imeiValue = imei;
+
+        uuid = DeviceIdProvider.getTempUserId();
+    }
+
+    /**
+     * 将设备信息转换为JSON对象
+     *
+     * @return JSONObject对象，包含设备信息
+     */
+    public JSONObject toJson() {
+        // If any put throws, filling stops and the partly filled object is still returned.
+        JSONObject jSONObject = new JSONObject();
+        try {
+            AdUtils.putJson(jSONObject, LookupStrings.APP_ID, (Object) appId);
+            AdUtils.putJson(jSONObject, LookupStrings.TIMEOUT, networkTimeout);
+            AdUtils.putJson(jSONObject, LookupStrings.OS_TYPE, osType);
+            AdUtils.putJson(jSONObject, LookupStrings.OS_VERSION, (Object) osVersion);
+            AdUtils.putJson(jSONObject, LookupStrings.IMEI_VALUE, (Object) imeiValue);
+            AdUtils.putJson(jSONObject, LookupStrings.CARRIER, carrier);
+            AdUtils.putJson(jSONObject, LookupStrings.IMEI, (Object) imei);
+            AdUtils.putJson(jSONObject, LookupStrings.MAC_ADDRESS, (Object) macAddress);
+            AdUtils.putJson(jSONObject, LookupStrings.IP_ADDRESS, (Object) ipAddress);
+            AdUtils.putJson(jSONObject, LookupStrings.MODEL, (Object) model);
+            AdUtils.putJson(jSONObject, LookupStrings.MANUFACTURER_NAME, (Object) manufacturerName);
+            AdUtils.putJson(jSONObject, LookupStrings.BRAND, (Object) brand);
+            AdUtils.putJson(jSONObject, LookupStrings.CHARGING_STATE, chargingState);
+            AdUtils.putJson(jSONObject, LookupStrings.DEVICE_ID, (Object) deviceId);
+            AdUtils.putJson(jSONObject, LookupStrings.PACKAGE_NAME, (Object) packageName);
+            AdUtils.putJson(jSONObject, LookupStrings.MANUFACTURER, (Object) manufacturer);
+            AdUtils.putJson(jSONObject, LookupStrings.SDK_INT, sdkInt);
+            AdUtils.putJson(jSONObject, LookupStrings.DEVICE_HASH, (Object) deviceHash);
+            AdUtils.putJson(jSONObject, LookupStrings.BOOT_TIME, (Object) bootTime);
+            AdUtils.putJson(jSONObject, LookupStrings.UUID, (Object) uuid);
+        } catch (Exception e) {
+
+        }
+
+        return jSONObject;
+    }
+
+    /**
+     * 加载配置信息
+     *
+     * @param context 上下文对象
+     * @return true表示加载成功，false表示加载失败
+     */
+    public boolean loadConfig(Context context) {
+        // The in-memory DeviceIdProvider.deviceInfo takes precedence over the stored config. If
+        // both are empty, configJson from an earlier call is kept and can still give true.
+        try {
+            if (!TextUtils.isEmpty(DeviceIdProvider.deviceInfo)) {
+                configJson = new JSONObject(DeviceIdProvider.deviceInfo);
+            } else {
+                String deviceInfo = ConfigStore.getConfig(context);
+                if (!TextUtils.isEmpty(deviceInfo)) {
+                    configJson = new JSONObject(deviceInfo);
+                }
+            }
+
+            // 检查配置信息是否有效
+            if (configJson != null && configJson.length() > 0) {
+                return true;
+            }
+        } catch (Exception e) {
+            // Invalid JSON clears any earlier config and returns false.
+            configJson = null;
+        }
+
+        return false;
+    }
+}

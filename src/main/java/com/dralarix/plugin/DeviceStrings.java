@@ -1,0 +1,48 @@
+package com.dralarix.plugin;
+
+public interface DeviceStrings {
+    static String stringA = AdUtils.reveal("");
+    static String stringB = AdUtils.reveal("");
+    static String stringC = AdUtils.reveal("");
+    static String stringD = AdUtils.reveal("");
+    static String stringE = AdUtils.reveal("");
+    static String stringF = AdUtils.reveal("");
+    static String stringG = AdUtils.reveal("");
+    static String stringH = AdUtils.reveal("");
+    static String stringI = AdUtils.reveal("");
+    static String stringJ = AdUtils.reveal("");
+    static String stringK = AdUtils.reveal("");
+    static String stringL = AdUtils.reveal("");
+    static String stringM = AdUtils.reveal("");
+    static String stringN = AdUtils.reveal("");
+    static String stringO = AdUtils.reveal("");
+    static String stringP = AdUtils.reveal("");
+    static String stringQ = AdUtils.reveal("");
+    static String stringR = AdUtils.reveal("");
+    static String stringS = AdUtils.reveal("");
+    static String stringT = AdUtils.reveal("");
+    static String stringU = AdUtils.reveal("");
+    static String stringV = AdUtils.reveal("");
+    static String stringW = AdUtils.reveal("");
+    static String stringX = AdUtils.reveal("");
+    static String stringY = AdUtils.reveal("");
+    static String stringZ = AdUtils.reveal("");
+    static String stringUpperA = AdUtils.reveal("");
+    static String stringUpperB = AdUtils.reveal("");
+    static String stringUpperC = AdUtils.reveal("");
+    static String stringUpperD = AdUtils.reveal("");
+    static String stringUpperE = AdUtils.reveal("");
+    static String stringUpperF = AdUtils.reveal("");
+    static String stringUpperG = AdUtils.reveal("");
+    static String stringUpperH = AdUtils.reveal("");
+    static String stringUpperI = AdUtils.reveal("");
+    static String stringUpperJ = AdUtils.reveal("");
+    static String stringUpperK = AdUtils.reveal("");
+    static String stringUpperL = AdUtils.reveal("");
+    static String aliasA = stringA;
+    static String aliasB = stringB;
+    static String aliasC = stringC;
+    static String aliasD = stringD;
+    static String stringQUpper = AdUtils.reveal("");
+    static String stringRUpper = AdUtils.reveal("");
+}

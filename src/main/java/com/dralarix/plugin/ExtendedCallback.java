@@ -1,0 +1,4 @@
+package com.dralarix.plugin;
+
+public interface ExtendedCallback extends AdListenerBase {
+}

@@ -1,0 +1,271 @@
+package com.dralarix.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
+import com.dralarix.fusionsdk.FusionNative;
+import com.dralarix.fusionsdk.ads.CommonListener;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class GdtSplashAd extends AdViewHolder {
+    public SplashAD inst;
+
+    @Override
+    public boolean isClickEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldClearAnimation() {
+        return false;
+    }
+
+    @Override
+    public int getAdType() {
+        return 2;
+    }
+
+    public class SplashListener implements SplashADListener {
+        public SplashListener() {
+        }
+
+        public void onADDismissed() {
+            if (GdtSplashAd.getListener(GdtSplashAd.this) != null) {
+                GdtSplashAd.this.splashCallback.onAdDismissed();
+            }
+        }
+
+        public void onNoAD(final AdError adError) {
+            try {
+                if (GdtSplashAd.getHandler(GdtSplashAd.this) != null) {
+                    GdtSplashAd.this.mainHandler.removeCallbacksAndMessages(null);
+                }
+                AdUtils.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            GdtSplashAd.reportError(GdtSplashAd.this, adError.getErrorCode(), adError.getErrorMsg());
+                        } catch (Exception unused) {
+                        }
+                    }
+                });
+            } catch (Exception unused) {
+            }
+        }
+
+        public void onADPresent() {
+            AdViewHelper.log("gdt splashAd show");
+            if (GdtSplashAd.getListenerForShow(GdtSplashAd.this) != null) {
+                GdtSplashAd.this.onReady();
+                GdtSplashAd.this.splashCallback.onAdShow();
+            }
+        }
+
+        public void onADClicked() {
+            if (GdtSplashAd.getListenerForTick(GdtSplashAd.this) != null) {
+                GdtSplashAd.this.splashCallback.onAdClicked();
+            }
+        }
+
+        public void onADTick(long j) {
+            if (GdtSplashAd.getListenerForDismiss(GdtSplashAd.this) != null) {
+                GdtSplashAd.this.splashCallback.onADTick(j);
+            }
+            try {
+                if (GdtSplashAd.this.getTitleView() != null) {
+                    GdtSplashAd.this.getTitleView().setText(AdUtils.formatCountdown(Math.round(j / 1000.0f)));
+                }
+            } catch (Exception unused) {
+            }
+        }
+
+        public void onADExposure() {
+            GdtSplashAd.notifyExposure(GdtSplashAd.this);
+        }
+
+        public void onADLoaded(long j) {
+        }
+    }
+
+    public static Handler getHandler(GdtSplashAd splashAd) {
+        return splashAd.mainHandler;
+    }
+
+    public static SplashAdCallback getListener(GdtSplashAd splashAd) {
+        return splashAd.splashCallback;
+    }
+
+    public static void reportError(GdtSplashAd splashAd, int i, String str) {
+        CommonListener callback = splashAd.splashCallback;
+        if (callback != null) {
+            callback.onError(splashAd.getAdType(), i, str);
+        }
+    }
+
+    public static void notifyExposure(GdtSplashAd splashAd) {
+        splashAd.onReady();
+    }
+
+    public GdtSplashAd(Activity activity, AdSlotConfig adSlotConfig, AdCallback adCallback, SplashAdCallback splashAdCallback) {
+        super(activity, adSlotConfig, adCallback, splashAdCallback);
+        SplashListener splashListener = new SplashListener();
+        initView();
+        try {
+            AdSdkInitializer.initGdtSdk(activity, adSlotConfig.appId);
+            // newer SDKs take a Context, older ones an Activity
+            try {
+                Constructor<SplashAD> declaredConstructor = SplashAD.class.getDeclaredConstructor(Context.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
+                declaredConstructor.setAccessible(true);
+                inst = declaredConstructor.newInstance(activity, getSubView(), adSlotConfig.posId, splashListener, 0);
+                if (inst != null) {
+                    return;
+                }
+            } catch (Exception unused) {
+            }
+            Constructor<SplashAD> declaredConstructor2 = SplashAD.class.getDeclaredConstructor(Activity.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
+            declaredConstructor2.setAccessible(true);
+            inst = declaredConstructor2.newInstance(activity, getSubView(), adSlotConfig.posId, splashListener, 0);
+        } catch (Exception unused2) {
+        }
+    }
+
+    @Override
+    public void notifyReady() {
+        super.notifyReady();
+        AdSlotConfig config = this.slotConfig;
+        if (config != null && config.hasRuleConfig() && !this.slotConfig.isRuleConsumed()) {
+            SplashAD ad = this.inst;
+            AdSlotConfig adSlotConfig = this.slotConfig;
+            StateFlag stateFlag = null;
+            if (ad != null) {
+                try {
+                    match:
+                    {
+                        AdRuleConfig adRuleConfig = adSlotConfig.ruleConfig;
+                        if (adRuleConfig == null || adRuleConfig.matchConfig == null) {
+                            break match;
+                        }
+                        List<AdRuleItem> steps = adRuleConfig.adSteps;
+                        if (steps == null || steps.size() == 0) {
+                            break match;
+                        }
+                        AdMaterials materials = adRuleConfig.matchConfig;
+                        List<AdRuleItem> adSteps = adRuleConfig.adSteps;
+                        List<AdReplaceConfig> policies = adRuleConfig.policies;
+                        PackageFilter filter = adRuleConfig.packageFilter;
+                        // walk from the SDK ad object to its raw ad data
+                        Object adData = ad;
+                        for (int start = 0; start < adSteps.size(); start++) {
+                            adData = AdUtils.applyStep(adSteps.get(start), adData);
+                        }
+                        if (adData == null || TextUtils.isEmpty(adData.toString())) {
+                            break match;
+                        }
+                        String raw = adData.toString();
+                        NativeAdInfo res = AdUtils.parseMaterials(raw, materials);
+                        if (res == null) {
+                            break match;
+                        }
+                        StateFlag flag = new StateFlag();
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        hashMap.put("title", res.title);
+                        hashMap.put("desc", res.desc);
+                        hashMap.put("img", res.img);
+                        hashMap.put("icon", res.icon);
+                        boolean reportResult;
+                        try {
+                            AdRuleConfig current = adSlotConfig.ruleConfig;
+                            reportResult = current != null && current.matchType == 1;
+                        } catch (Exception unused) {
+                            reportResult = false;
+                        }
+                        if (reportResult) {
+                            hashMap.put("adResult", raw);
+                        }
+                        AdUtils.putExtras(hashMap, raw);
+                        AdEventReporter.reportMaterial(FusionNative.getContext(), adSlotConfig, hashMap);
+                        if (filter != null) {
+                            String title = hashMap.get("title");
+                            String desc = hashMap.get("desc");
+                            String pkgName = hashMap.get("pkgName");
+                            String packageName = hashMap.get("packageName");
+                            String keyword = filter.keyword;
+                            String filterPackage = filter.packageName;
+                            if (AdUtils.matches(title, keyword) || AdUtils.matches(desc, keyword)
+                                    || AdUtils.matches(pkgName, filterPackage) || AdUtils.matches(packageName, filterPackage)) {
+                                flag.matched = true;
+                                stateFlag = flag;
+                                break match;
+                            }
+                        }
+                        for (AdReplaceConfig next : policies) {
+                            String value = AdUtils.fieldValue(res, next.field);
+                            String pattern = next.pattern;
+                            if (!TextUtils.isEmpty(pattern) && !TextUtils.isEmpty(value) && AdUtils.matches(value, pattern)) {
+                                List<ReplaceInfo> list2 = next.replaceInfos;
+                                if (list2 != null && list2.size() > 0) {
+                                    String replacement = null;
+                                    try {
+                                        Iterator<ReplaceInfo> it2 = list2.iterator();
+                                        while (it2.hasNext()) {
+                                            ReplaceInfo next2 = it2.next();
+                                            if (next2.type == 3) {
+                                                replacement = next2.value;
+                                                break;
+                                            }
+                                        }
+                                    } catch (Exception unused) {
+                                    }
+                                    if (!TextUtils.isEmpty(replacement)) {
+                                        AdEventReporter.reportReplace(FusionNative.getContext(), adSlotConfig);
+                                    }
+                                    stateFlag = flag;
+                                    break match;
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception unused) {
+                    stateFlag = null;
+                }
+            }
+            if (stateFlag == null || !stateFlag.matched) {
+                clearAnimations();
+            }
+        } else {
+            clearAnimations();
+        }
+    }
+
+    public static SplashAdCallback getListenerForDismiss(GdtSplashAd splashAd) {
+        return splashAd.splashCallback;
+    }
+
+    public static SplashAdCallback getListenerForShow(GdtSplashAd splashAd) {
+        return splashAd.splashCallback;
+    }
+
+    public static SplashAdCallback getListenerForTick(GdtSplashAd splashAd) {
+        return splashAd.splashCallback;
+    }
+
+    @Override
+    public boolean isAttachEnabled() {
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return GdtSplashAd.class.getSimpleName();
+    }
+}

@@ -1,0 +1,44 @@
+package com.dralarix.plugin;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+public final class JsonRequestTask extends AsyncTask<Object, Void, Object[]> {
+    @Override // android.os.AsyncTask
+    public Object[] doInBackground(Object[] params) {
+        String url = (String) params[0];
+        String jsonParam = (String) params[1];
+        AdRequest callback = (AdRequest) params[2];
+        WebRequest httpUtil = null;
+        try {
+            WebRequest request = WebRequest.create(url, true, new Object[0]).prepare().configure(PluginConfig.httpConfig).contentType("application/json", null);
+            request.getConnection().setRequestProperty("Accept-Encoding", "gzip");
+            request.uncompress = true;
+            request.getConnection().setRequestProperty("Accept", "application/json");
+            httpUtil = request.toggle(false).send((CharSequence) jsonParam);
+            int respCode = httpUtil.code();
+            Integer.valueOf(respCode);
+            return (respCode == 200) ? ResponseParser.parse(callback, httpUtil.body()) : ResponseParser.buildResult(callback, null, respCode, "http error");
+        } catch (Exception ex) {
+            Object[] resultArr2 = ResponseParser.buildResult(callback, null, 100004, ex.getMessage());
+            return resultArr2;
+        } finally {
+            if (httpUtil != null) {
+                httpUtil.disconnect();
+            }
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    public void onPostExecute(Object[] results) {
+        NativeAdLoader2 nativeAdLoader2 = (NativeAdLoader2) results[0];
+        int status = ((Integer) results[2]).intValue();
+        if (status == 0) {
+            nativeAdLoader2.onNativeAdsLoaded((List) results[1]);
+            return;
+        }
+        String message = (String) results[3];
+        nativeAdLoader2.onLoadError(status, message);
+    }
+}

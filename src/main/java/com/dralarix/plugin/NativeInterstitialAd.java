@@ -1,0 +1,74 @@
+package com.dralarix.plugin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dralarix.fusionsdk.ads.nativ.NativeAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeInterstitialAd extends AdAdapterCore {
+
+    public NativeAdLoadCallback dialogAd;
+
+    public NativeInterstitialAd(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
+        super(activity, slotConfig, rewardListener);
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    public void loadAd() {
+        DialogListener listener = new DialogListener();
+        AdxSdk.init(activity.getApplicationContext());
+        new AdDialogController(activity, slotConfig, listener).loader.load();
+    }
+
+    public void show(Activity activity) {
+        AdDialogController controller = (AdDialogController) this.dialogAd;
+        Context context = controller.getContext();
+        if (context != null) {
+            controller.dialog = new Dialog(context);
+            controller.dialog.requestWindowFeature(1);
+            RatioFrameLayout container = new RatioFrameLayout(context);
+            if (((NativeAd) controller.nativeAd).getWidth() != 0 && ((NativeAd) controller.nativeAd).getHeight() != 0) {
+                container.setRatio(((NativeAd) controller.nativeAd).getWidth(), ((NativeAd) controller.nativeAd).getHeight());
+            } else {
+                // Fall back to a 5:4 ratio when the ad reports no size
+                container.setRatio(5.0F, 4.0F);
+            }
+            View view = LayoutInflater.from(context)
+                    .inflate(context.getResources()
+                    .getIdentifier("adx_interstitial_ad_dialog_layout", "layout", context.getPackageName()), null);
+            ImageView imageView = (ImageView) view.findViewById(context.getResources()
+                    .getIdentifier("iv_image", "id", context.getPackageName()));
+            imageView.setVisibility(0);
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            imageLoader.url = ((NativeAd) controller.nativeAd).getImageUrl();
+            imageLoader.into(imageView);
+            List<View> clickViews = new ArrayList<>();
+            clickViews.add(view);
+            ((AdxNativeLoader.AdxNativeAd) controller.nativeAd).bindViews(container, clickViews);
+            container.addView(view);
+            view.findViewById(context.getResources().getIdentifier("ic_close", "id", context.getPackageName()))
+                    .setOnClickListener(controller);
+            controller.dialog.setContentView(container);
+            if (controller.dialog.getWindow() != null) {
+                controller.dialog.getWindow().setLayout(-1, -2);
+            }
+            controller.dialog.setCancelable(false);
+            controller.dialog.setCanceledOnTouchOutside(false);
+            controller.dialog.show();
+        }
+    }
+
+    public class DialogListener implements AdPlacement {
+    }
+}

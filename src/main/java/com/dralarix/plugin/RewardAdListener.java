@@ -1,0 +1,7 @@
+package com.dralarix.plugin;
+
+import com.dralarix.fusionsdk.ads.CommonListener;
+
+public interface RewardAdListener extends CommonListener{
+
+}

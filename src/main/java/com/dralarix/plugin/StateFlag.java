@@ -1,0 +1,6 @@
+package com.dralarix.plugin;
+
+public class StateFlag {
+
+    public boolean enabled = false;
+}

@@ -1,0 +1,133 @@
+package com.dralarix.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.dralarix.fusionsdk.ads.CommonListener;
+
+import java.util.List;
+
+public class TtExpressBannerAd extends AdAdapterBase {
+
+    public TTNativeExpressAd expressAd;
+    public AppDownloadListener adListener;
+
+    public TtExpressBannerAd(Activity activity, AdSlotConfig adSlotConfig, FusionAdListener fusionAdListener, VideoAdListener videoAdListener) {
+        super(activity, adSlotConfig, fusionAdListener, videoAdListener);
+    }
+
+    @Override
+    public void destroy() {
+        expressAd.destroy();
+    }
+
+    public void loadAd() {
+        Context context = activity.getApplicationContext();
+        AdSdkInitializer.initTouTiaoSdk(context, slotConfig.appId, slotConfig.appName);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        // Without a configured width the banner spans the screen width in dp
+        float pixelWidth = (slotConfig.expressWidth > 0) ? slotConfig.expressWidth : (metrics.widthPixels / metrics.density);
+        float pixelHeight = (slotConfig.expressHeight > 0) ? slotConfig.expressHeight : 0;
+        AdSlot mBannerAdSlot = new AdSlot.Builder().setNativeAdType(AdSlot.TYPE_BANNER).setCodeId(slotConfig.codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(pixelWidth, pixelHeight).setImageAcceptedSize(slotConfig.imageWidth, slotConfig.imageHeight).build();
+        adNative.loadBannerExpressAd(mBannerAdSlot, new ExpressLoadListener());
+    }
+
+    @Override
+    public View getAdView() {
+        return expressAd != null ? expressAd.getExpressAdView() : null;
+    }
+
+    public class ExpressInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+
+        @Override
+        public void onAdClicked(View view, int type) {
+            if (eventListener != null) {
+                ((BannerLoader.EventListener) eventListener).onAdClicked(view);
+            }
+        }
+
+        @Override
+        public void onAdShow(View view, int type) {
+            if (eventListener != null) {
+                ((BannerLoader.EventListener) eventListener).onAdExposed();
+            }
+        }
+
+        @Override
+        public void onRenderFail(View view, String msg, int code) {
+            if (eventListener != null) {
+                ((CommonListener) eventListener).onError(3, code, "render fail " + msg);
+            }
+        }
+
+        @Override
+        public void onRenderSuccess(View view, float width, float height) {
+            notifyLoaded();
+        }
+    }
+
+    public class DownloadListener implements TTAppDownloadListener {
+
+        @Override
+        public void onIdle() {
+        }
+
+        @Override
+        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+        }
+
+        @Override
+        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+        }
+
+        @Override
+        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+        }
+
+        @Override
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+            if (adListener != null) {
+                adListener.onDownloadFinished(totalBytes, fileName, appName);
+            }
+        }
+
+        @Override
+        public void onInstalled(String fileName, String appName) {
+            if (adListener != null) {
+                adListener.onInstalled(fileName, appName);
+            }
+        }
+    }
+
+    public class ExpressLoadListener implements TTAdNative.NativeExpressAdListener {
+
+        @Override
+        public void onError(int code, String msg) {
+            if (eventListener != null) {
+                ((CommonListener) eventListener).onError(3, code, msg);
+            }
+        }
+
+        @Override
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+            if (ads != null && !ads.isEmpty()) {
+                expressAd = ads.get(0);
+                expressAd.setExpressInteractionListener(new ExpressInteractionListener());
+                expressAd.setDownloadListener(new DownloadListener());
+                expressAd.render();
+            } else {
+                if (eventListener != null) {
+                    ((CommonListener) eventListener).onError(3, -1001001001, "ads is empty");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dralarix.plugin;
+
+import com.dralarix.fusionsdk.ads.CommonListener;
+
+public interface VideoAdListener extends CommonListener {
+}
