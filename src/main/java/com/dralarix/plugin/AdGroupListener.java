@@ -3,7 +3,7 @@ package com.dralarix.plugin;
 import java.util.List;
 
 public interface AdGroupListener {
-    void loadAds(List<List<AdSlot>> groups);
+    void loadAds(List<List<AdSlotConfig>> groups);
 
     void onRequestFailed(int code, String message);
 }

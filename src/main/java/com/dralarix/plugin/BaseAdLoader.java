@@ -38,7 +38,7 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
     }
 
     @Override
-    public void onGroupsLoaded(List<List<AdSlotConfig>> adGroups) {
+    public void loadAds(List<List<AdSlotConfig>> adGroups) {
         groupIndex = 0;
         this.adGroups = adGroups;
         loadNextGroup();
@@ -88,7 +88,7 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
     }
 
     @Override
-    public void onLoadError(int code, String message) {
+    public void onRequestFailed(int code, String message) {
         if (listener != null) {
             listener.onError(0, code, message);
         }
@@ -146,7 +146,7 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
 
         @Override
         public void run() {
-            int errorCode = adSlot.errorCode;
+            int errorCode = adSlot.platform;
             // The timeout is reported as a failure using the slot's configured error code.
             fail(errorCode, getAdId(), "time out");
         }

@@ -23,10 +23,10 @@ public class DrawAdLoader extends BaseNativeAdLoader {
     @Override
     public void loadAd() {
         Context appContext = activity.getApplicationContext();
-        AdSdkInitializer.initKuaishouSdk(appContext, slotConfig.appId, slotConfig.appKey);
+        AdSdkInitializer.initKuaishouSdk(appContext, slotConfig.appId, slotConfig.appName);
         long posId = 0;
         try {
-            posId = Long.parseLong(slotConfig.posId);
+            posId = Long.parseLong(slotConfig.codeId);
         } catch (Exception ignored) {
         }
         int num = slotConfig.adCount;

@@ -28,17 +28,17 @@ public class DrawAdLoader2 extends DrawAdLoaderBase {
     public void loadAd() {
         Context appContext = this.activity.getApplicationContext();
         // The SDK is initialised before its load manager is used.
-        AdSdkInitializer.initKuaishouSdk(appContext, this.adSlot.c, this.adSlot.d);
+        AdSdkInitializer.initKuaishouSdk(appContext, this.adSlot.appId, this.adSlot.appName);
         long id = 0L;
 
         // An ID that is null or not a number leaves 0.
         try {
-            id = Long.parseLong(this.adSlot.e);
+            id = Long.parseLong(this.adSlot.codeId);
         } catch (Exception ignored) {
         }
 
         // Requested ad count, kept between 1 and 5
-        int sconuut = this.adSlot.g;
+        int sconuut = this.adSlot.adCount;
         // E.g. 0 becomes 1 and 8 becomes 5.
         if (sconuut < 1) {
             sconuut = 1;

@@ -26,7 +26,7 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
     public void loadAd(AdSlotConfig b) {
         // Only sourceType 10 and 3 start a load; any other type does nothing and leaves groupSize
         // unchanged.
-        if(b.sourceType == 10){
+        if(b.platform == 10){
         	// The callback takes the current groupSize as its position before the increment, so
         	// the first slot is 0 and the second is 1. The timeout is scheduled before load so it
         	// also covers synchronous results.
@@ -37,7 +37,7 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
         	groupSize++;
         	//正式加载广告
         	loader.load();
-        } else if(b.sourceType == 3){ 	
+        } else if(b.platform == 3){ 	
         	DrawVideoCallback callback = new DrawVideoCallback(groupIndex, groupSize, b);
         	ExpressDrawFeedAd loader = new ExpressDrawFeedAd(activity, b, callback);
         	// The express loader also routes download events here, for reports 4 and 5.

@@ -23,7 +23,7 @@ public class EntryLoader extends BaseAdLoader<EntryElement, EntryElementListener
     @Override
     public void loadAd(AdSlotConfig slot) {
         // Other slot types are ignored and do not advance groupSize.
-        if (slot.o == 10) {
+        if (slot.platform == 10) {
             // The task takes the current groupSize as its position, so positions count from 0 in
             // request order. Its timeout is armed before the request starts.
             EntryLoaderTask task = new EntryLoaderTask(this.groupIndex, this.groupSize, slot);

@@ -51,10 +51,10 @@ public abstract class FusionAdAdapter {
             // overwrite them.
             adSlotConfig.adCount = 0;
             adSlotConfig.orientation = 0;
-            adSlotConfig.imgAcceptedWidth = adCode.getImgAcceptedWidth();
-            adSlotConfig.imgAcceptedHeight = adCode.getImgAcceptedHeight();
-            adSlotConfig.expressAcceptedWidth = adCode.getExpressViewAcceptedWidth();
-            adSlotConfig.expressAcceptedHeight = adCode.getExpressViewAcceptedHeight();
+            adSlotConfig.imageWidth = adCode.getImgAcceptedWidth();
+            adSlotConfig.imageHeight = adCode.getImgAcceptedHeight();
+            adSlotConfig.expressWidth = adCode.getExpressViewAcceptedWidth();
+            adSlotConfig.expressHeight = adCode.getExpressViewAcceptedHeight();
             tryToGetExtMaps(adSlotConfig, adCode);
             // A listener implementing several of these interfaces takes the first matching branch,
             // e.g. NativeExpressAdListener is tested before NativeAdListener.

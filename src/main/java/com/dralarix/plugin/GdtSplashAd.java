@@ -126,7 +126,7 @@ public class GdtSplashAd extends AdViewHolder {
             try {
                 Constructor<SplashAD> declaredConstructor = SplashAD.class.getDeclaredConstructor(Context.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
                 declaredConstructor.setAccessible(true);
-                inst = declaredConstructor.newInstance(activity, getSubView(), adSlotConfig.posId, splashListener, 0);
+                inst = declaredConstructor.newInstance(activity, getSubView(), adSlotConfig.codeId, splashListener, 0);
                 if (inst != null) {
                     return;
                 }
@@ -134,7 +134,7 @@ public class GdtSplashAd extends AdViewHolder {
             }
             Constructor<SplashAD> declaredConstructor2 = SplashAD.class.getDeclaredConstructor(Activity.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
             declaredConstructor2.setAccessible(true);
-            inst = declaredConstructor2.newInstance(activity, getSubView(), adSlotConfig.posId, splashListener, 0);
+            inst = declaredConstructor2.newInstance(activity, getSubView(), adSlotConfig.codeId, splashListener, 0);
         } catch (Exception unused2) {
         }
     }

@@ -16,7 +16,7 @@ public class InterstitialAdManager implements AdGroupListener {
     public int groupIndex;
     public int requestCount;
     public InterstitialAdListener listener;
-    public List<List<AdSlot>> groups;
+    public List<List<AdSlotConfig>> groups;
     public boolean loaded;
     public SparseArray<InterstitialAd> loadedAds = new SparseArray<>();
     public List<Integer> failedIndexes = new ArrayList<>();
@@ -35,7 +35,7 @@ public class InterstitialAdManager implements AdGroupListener {
     }
 
     @Override
-    public void loadAds(List<List<AdSlot>> groups) {
+    public void loadAds(List<List<AdSlotConfig>> groups) {
         this.groupIndex = 0;
         this.groups = groups;
         this.loadNextGroup();
@@ -51,13 +51,13 @@ public class InterstitialAdManager implements AdGroupListener {
     }
 
     // Starts one request per slot of the group; moves on to the next group if none was started.
-    public final void loadGroup(List<AdSlot> slots) {
+    public final void loadGroup(List<AdSlotConfig> slots) {
         int i = 0;
 
         for(int size = slots.size(); i < size; ++i) {
-            final AdSlot slot = slots.get(i);
-            if (slot.channel == 2) {
-                int adType = slot.adType;
+            final AdSlotConfig slot = slots.get(i);
+            if (slot.adType == 2) {
+                int adType = slot.platform;
                 AdTask task;
                 if (adType == 2) {
                     Integer.valueOf(slot.renderType);
@@ -93,7 +93,7 @@ public class InterstitialAdManager implements AdGroupListener {
                     }
                 }
             } else {
-                int channel = slot.channel;
+                int channel = slot.adType;
                 AdTask task;
                 if (channel == 5) {
                     task = new AdTask(this.groupIndex, this.requestCount, slot);
@@ -124,7 +124,7 @@ public class InterstitialAdManager implements AdGroupListener {
         try {
             if (this.groupIndex < this.groups.size()) {
                 Integer.valueOf(this.groupIndex);
-                List<AdSlot> group = this.groups.get(this.groupIndex);
+                List<AdSlotConfig> group = this.groups.get(this.groupIndex);
                 this.requestCount = 0;
                 this.currentIndex = 0;
                 this.loadedAds.clear();
@@ -143,9 +143,9 @@ public class InterstitialAdManager implements AdGroupListener {
         public int index;
         public Handler handler;
         public boolean finished;
-        public AdSlot slot;
+        public AdSlotConfig slot;
 
-        public AdTask(int group, int index, AdSlot slot) {
+        public AdTask(int group, int index, AdSlotConfig slot) {
             this.group = group;
             this.index = index;
             this.slot = slot;
@@ -155,7 +155,7 @@ public class InterstitialAdManager implements AdGroupListener {
 
         @Override
         public void run() {
-            this.onError(slot.adType, -2002002, "time out");
+            this.onError(slot.platform, -2002002, "time out");
         }
 
         public void startTimeout() {

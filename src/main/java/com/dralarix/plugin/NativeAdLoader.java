@@ -41,7 +41,7 @@ public class NativeAdLoader {
         this.activityRef = new WeakReference(context);
         this.adConfig = adConfig;
         AdSdkInitializer.initLifecycle(context, adConfig.appId);
-        unifiedAd = new NativeUnifiedAD(context, adConfig.posId, new UnifiedAdListener());
+        unifiedAd = new NativeUnifiedAD(context, adConfig.codeId, new UnifiedAdListener());
         listener = nativeListener;
     }
 

@@ -27,7 +27,7 @@ public class NativeAdLoader2 implements ResponseCallback {
         this.adSlot = adSlotConfig;
         this.context = context.getApplicationContext();
         DeviceIdCache.init();
-        this.requester = new DeviceInfo3(this.context, this.adSlot.appId, adSlotConfig.appKey, this.adSlot.slotId);
+        this.requester = new DeviceInfo3(this.context, this.adSlot.appId, adSlotConfig.appName, this.adSlot.codeId);
         this.listener = clickListener;
     }
 

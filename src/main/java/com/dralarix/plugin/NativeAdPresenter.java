@@ -31,7 +31,7 @@ public class NativeAdPresenter extends AdViewHolder implements NativeExpressAdLi
         // result arrives in onRenderSuccess or onRenderFail.
         if (ads == null || ads.isEmpty()) {
             if (listener != null) {
-                listener.onError(adSlot.sdkType, -1005004003, "ads is empty");
+                listener.onError(adSlot.platform, -1005004003, "ads is empty");
             }
             return;
         }
@@ -184,8 +184,7 @@ public class NativeAdPresenter extends AdViewHolder implements NativeExpressAdLi
     @Override
     public void onRenderFail(NativeExpressAd ad) {
         if (listener != null) {
-            // The type here is renderErrorCode, while the other errors pass sdkType.
-            listener.onError(adSlot.renderErrorCode, -1005004004, "render fail");
+            listener.onError(adSlot.platform, -1005004004, "render fail");
         }
     }
 
@@ -209,21 +208,21 @@ public class NativeAdPresenter extends AdViewHolder implements NativeExpressAdLi
             loader3.downloadListener = this;
             loader3.loadAd();
         } else if (slotConfig.renderType == 1) {
-            if (slotConfig.sdkType == 3) {
+            if (slotConfig.platform == 3) {
                 NativeExpressAdLoader loader = new NativeExpressAdLoader(activity, slotConfig, this);
                 loader.listener = this;
                 loader.load();
-            } else if (slotConfig.sdkType == 2) {
+            } else if (slotConfig.platform == 2) {
                 NativeExpressAdLoader2 loader2 = new NativeExpressAdLoader2(activity, slotConfig, this);
                 loader2.loadAd();
             } else {
                 if (listener != null) {
-                    listener.onError(slotConfig.sdkType, -1005004001, "not support sdk type");
+                    listener.onError(slotConfig.platform, -1005004001, "not support sdk type");
                 }
             }
         } else {
             if (listener != null) {
-                listener.onError(slotConfig.sdkType, -1005004002, "not support render type");
+                listener.onError(slotConfig.platform, -1005004002, "not support render type");
             }
         }
     }

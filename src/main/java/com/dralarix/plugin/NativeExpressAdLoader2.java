@@ -29,7 +29,7 @@ public class NativeExpressAdLoader2 {
         // The SDK is initialised with the request's appId before the ad object is created.
         AdSdkInitializer.initGdtSdk(activity, adRequest.appId);
         // Full width with automatic height.
-        expressAd = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), adRequest.posId, new ExpressAdListener());
+        expressAd = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), adRequest.codeId, new ExpressAdListener());
         this.listener = listener;
     }
 

@@ -35,21 +35,21 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
     }
 
     public void loadAd() {
-        if (slot.sdkType == 2) {
+        if (slot.platform == 2) {
             if (slot.adType == 2) {
                 NativeAdLoader loader = new NativeAdLoader(activity, slot, this);
                 loader.loadAd();
             } else if (listener != null) {
-                listener.onError(slot.sdkType, -1003007001, "");
+                listener.onError(slot.platform, -1003007001, "");
             }
-        } else if (slot.sdkType == 3) {
+        } else if (slot.platform == 3) {
             SdkThreeLoader loader = new SdkThreeLoader(activity, slot, this);
             loader.loadAd();
-        } else if (slot.sdkType == 1) {
+        } else if (slot.platform == 1) {
             SdkOneLoader loader = new SdkOneLoader(activity, slot, this);
             loader.loadAd();
         } else if (listener != null) {
-            listener.onError(slot.sdkType, -1003007002, "not support sdk type");
+            listener.onError(slot.platform, -1003007002, "not support sdk type");
         }
     }
 

@@ -38,7 +38,7 @@ public class NativeExpressAdManager implements AdGroupListener {
     }
 
     @Override
-    public void setAdGroups(List<List<AdSlotConfig>> groups) {
+    public void loadAds(List<List<AdSlotConfig>> groups) {
         // Setting the groups always restarts from the first group.
         this.groupIndex = 0;
         this.adGroups = groups;
@@ -75,8 +75,8 @@ public class NativeExpressAdManager implements AdGroupListener {
 
             // Only kinds 6 and 3 load. Type 1 requires platform 2 or 3, while type 2 accepts any
             // platform. Other slots are skipped and take no index.
-            if (adSlot.kind == 6 || adSlot.kind == 3) {
-                if (adSlot.type == 1) {
+            if (adSlot.adType == 6 || adSlot.adType == 3) {
+                if (adSlot.renderType == 1) {
                     if (adSlot.platform == 2) {
                         ExpressAdListener adListener = new ExpressAdListener(groupIndex, loadedCount, adSlot);
                         NativeExpressAdLoader d = new NativeExpressAdLoader(activity, adSlot, adListener);
@@ -95,7 +95,7 @@ public class NativeExpressAdManager implements AdGroupListener {
                         d2.loadAd();
                     }
 
-                } else if (adSlot.type == 2) {
+                } else if (adSlot.renderType == 2) {
                     ExpressAdListener adListener4 = new ExpressAdListener(groupIndex, loadedCount, adSlot);
                     TemplateExpressAdLoader d4 = new TemplateExpressAdLoader(activity, adSlot, adListener4);
                     d4.callback = adListener4;
@@ -113,7 +113,7 @@ public class NativeExpressAdManager implements AdGroupListener {
     }
 
     @Override
-    public void onConfigError(int errorCode, String errorMsg) {
+    public void onRequestFailed(int errorCode, String errorMsg) {
         if (listener != null) {
             listener.onError(0, errorCode, errorMsg);
         }
@@ -304,7 +304,7 @@ public class NativeExpressAdManager implements AdGroupListener {
         }
 
         public void scheduleTimeout() {
-            timeoutHandler.postDelayed(this, adConfig.timeoutMs);
+            timeoutHandler.postDelayed(this, adConfig.timeout);
         }
 
         @Override

@@ -23,7 +23,7 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
         return 10;
     }
 
-    public RewardVideoAdapter(Activity activity, AdSlot slot, RewardAdListener listener)
+    public RewardVideoAdapter(Activity activity, AdSlotConfig slot, RewardAdListener listener)
     {
         super(activity, slot, listener);
     }
@@ -84,11 +84,11 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
     public void loadAd()
     {
         Context appContext = this.context.getApplicationContext();
-        SdkInitializer.initKuaishouSdk(appContext, this.slotConfig.appId, this.slotConfig.appKey);
+        SdkInitializer.initKuaishouSdk(appContext, this.slotConfig.appId, this.slotConfig.appName);
         long posId = 0L;
 
         try {
-            posId = Long.parseLong(this.slotConfig.slotId);
+            posId = Long.parseLong(this.slotConfig.codeId);
         } catch (Exception e) {
         }
 

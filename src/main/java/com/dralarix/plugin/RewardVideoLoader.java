@@ -31,25 +31,25 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
     public void loadAd() {
         Context appContext = this.activity.getApplicationContext();
         // The SDK is initialised before createAdNative asks for its manager.
-        AdSdkInitializer.initTouTiaoSdk(appContext, this.adSlot.c, this.adSlot.d);
+        AdSdkInitializer.initTouTiaoSdk(appContext, this.adSlot.appId, this.adSlot.appName);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(this.activity.getApplicationContext());
-        // The user ID starts empty and is replaced below only when slot.w is non-empty; the reward
+        // The user ID starts empty and is replaced below only when slot.userId is non-empty; the reward
         // amount is always 1.
-        AdSlot.Builder builder = (new AdSlot.Builder()).setCodeId(this.adSlot.e).setSupportDeepLink(true).setImageAcceptedSize(this.adSlot.i, this.adSlot.j).setRewardName("reward").setUserID("").setRewardAmount(1).setOrientation(this.adSlot.h);
+        AdSlot.Builder builder = (new AdSlot.Builder()).setCodeId(this.adSlot.codeId).setSupportDeepLink(true).setImageAcceptedSize(this.adSlot.imageWidth, this.adSlot.imageHeight).setRewardName("reward").setUserID("").setRewardAmount(1).setOrientation(this.adSlot.orientation);
         // Every code ID except this one gets the express view size.
-        if (!"901121365".equals(this.adSlot.e)) {
+        if (!"901121365".equals(this.adSlot.codeId)) {
             builder.setExpressViewAcceptedSize(500.0F, 500.0F);
         }
 
-        if (!TextUtils.isEmpty(this.adSlot.w)) {
-            builder.setUserID(this.adSlot.w);
-            String rewardInfo = this.adSlot.w;
+        if (!TextUtils.isEmpty(this.adSlot.userId)) {
+            builder.setUserID(this.adSlot.userId);
+            String rewardInfo = this.adSlot.userId;
         }
 
-        if (!TextUtils.isEmpty(this.adSlot.x)) {
-            builder.setMediaExtra(this.adSlot.x);
+        if (!TextUtils.isEmpty(this.adSlot.extra)) {
+            builder.setMediaExtra(this.adSlot.extra);
             String aName = this.adSlot.a;
-            String rewardInfo = this.adSlot.x;
+            String rewardInfo = this.adSlot.extra;
         }
 
         ttAdNative.loadRewardVideoAd(builder.build(), new RewardVideoLoadListener());

@@ -31,7 +31,7 @@ public class RewardVideoLoader2 extends AbstractRewardVideoAd {
     public void loadAd() {
         Context applicationContext = this.context.getApplicationContext();
         AdSlotConfig adSlotConfig = this.adSlot;
-        AdSdkInitializer.initHhAdSdk(applicationContext, adSlotConfig.appKey, adSlotConfig.slotId);
+        AdSdkInitializer.initHhAdSdk(applicationContext, adSlotConfig.appName, adSlotConfig.codeId);
         if (this.listener != null) { // 空安全检查
             ((AdLoadTask) this.listener).onAdLoaded(this);
             scheduleTimeout();

@@ -239,7 +239,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
                             WeakReference weakReference = new WeakReference<>(listener);
                             WeakReference weakReference2 = new WeakReference<>(null);
                             String extra = adItem.extra;
-                            new RewardCallbackTask(encrypted, extra).execute(url, adItem.slotId, weakReference, weakReference2, args);
+                            new RewardCallbackTask(encrypted, extra).execute(url, adItem.codeId, weakReference, weakReference2, args);
                         }
                     } catch (Exception e) {
                         try {
@@ -306,7 +306,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
     }
 
     @Override
-    public void onLoadFailed(int code, String msg) {
+    public void onRequestFailed(int code, String msg) {
         Integer.valueOf(code);
         RewardVideoAdListener listener = this.listener;
         if (listener != null) {
@@ -371,7 +371,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
                 this.loadedAds.clear();
                 this.failedIndexes.clear();
                 loadGroup(list);
-            } else if (this.listener != null && (this.errorInfo == null || !this.errorInfo.tryFallback(this.activity, this.listener, this.adGroups))) {
+            } else if (this.listener != null && (this.errorInfo == null || !this.errorInfo.reportError(this.activity, this.listener, this.adGroups))) {
                 this.listener.onError(0, -2005001, "no ad match");
             }
         } catch (Throwable th) {

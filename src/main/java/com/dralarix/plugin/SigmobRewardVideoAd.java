@@ -34,10 +34,10 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
             String appKey;
 
             // The slot config holds "appId,appKey"
-            if (slotConfig.appIdAndKey.contains(",")) {
+            if (slotConfig.appId.contains(",")) {
                 // Only the first two comma-separated fields are used, and each is trimmed, so "a ,
                 // b" gives "a" and "b".
-                String[] keys = slotConfig.appIdAndKey.split(",");
+                String[] keys = slotConfig.appId.split(",");
                 appId = keys[0].trim();
                 appKey = keys[1].trim();
             } else {
@@ -48,7 +48,7 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
 
             WindAds.sharedAds().startWithOptions(context.getApplication(), new WindAdOptions(appId, appKey));
             WindRewardedVideoAd videoAd = WindRewardedVideoAd.sharedInstance();
-            rewardRequest = new WindRewardAdRequest(slotConfig.placementId, "1", null);
+            rewardRequest = new WindRewardAdRequest(slotConfig.codeId, "1", null);
             // The listener is attached before loadAd so that load results reach it.
             videoAd.setWindRewardedVideoAdListener(new SigmobRewardListener());
             videoAd.loadAd(context, rewardRequest);

@@ -34,7 +34,7 @@ public class SplashAdLoader extends AdViewHost {
             try {
                 // If posId is not a decimal long, posId stays 0 and the request is still sent with
                 // 0.
-                posId = Long.parseLong(adSlot.posId);
+                posId = Long.parseLong(adSlot.codeId);
             } catch (Exception e) {
             }
             KsScene scene = new KsScene.Builder(posId).build();

@@ -1,0 +1,8 @@
+// Stand-in for the host SDK (not the real SDK).
+package com.dralarix.fusionsdk.ads.entry;
+
+import android.view.View;
+
+public interface EntryElement {
+    View getEntryView();
+}
