@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 插屏native 对话框
  */
-public class AdDialogController implements NativeAdLoadCallback,ClickListener,View.OnClickListener {
+public class AdDialogController implements ClickListener,View.OnClickListener {
     public NativeAdLoader2 controller;
     public NativeAd2 nativeAd;
     public WeakReference<Activity> activityRef;
@@ -38,7 +38,7 @@ public class AdDialogController implements NativeAdLoadCallback,ClickListener,Vi
             // ClassCastException.
             NativeInterstitialAd interstitialAd = ((NativeInterstitialAd.DialogListener) this.listener).interstitialAd;
             if(NativeInterstitialAd.getCloseListener(interstitialAd) != null){
-                ((InterstitialAdLoader.InterstitialCallback) ((AdSourceBase) interstitialAd).listener).reportClick();
+                ((InterstitialAdManager.AdTask) interstitialAd.listener).reportClick();
             }
         }
     }
@@ -48,7 +48,7 @@ public class AdDialogController implements NativeAdLoadCallback,ClickListener,Vi
         if(this.listener != null && getActivity()!=null){
             NativeInterstitialAd interstitialAd = ((NativeInterstitialAd.DialogListener) this.listener).interstitialAd;
             if(NativeInterstitialAd.getExposeListener(interstitialAd) != null){
-                ((InterstitialAdLoader.InterstitialCallback) ((AdSourceBase) interstitialAd).listener).reportShow();
+                ((InterstitialAdManager.AdTask) interstitialAd.listener).reportShow();
             }
         }
     }
@@ -61,9 +61,9 @@ public class AdDialogController implements NativeAdLoadCallback,ClickListener,Vi
             NativeInterstitialAd interstitialAd = ((NativeInterstitialAd.DialogListener) listener).interstitialAd;
             // Links this controller to the interstitial before onLoaded fires.
             interstitialAd.dialogAd = this;
-            CommonListener adListener = ((AdSourceBase) interstitialAd).listener;
+            CommonListener adListener = interstitialAd.listener;
             if(adListener != null){
-                ((InterstitialAdLoader.InterstitialCallback) adListener).onLoaded(interstitialAd);
+                ((InterstitialAdManager.AdTask) adListener).onLoaded(interstitialAd);
             }
         }
     }
@@ -74,7 +74,7 @@ public class AdDialogController implements NativeAdLoadCallback,ClickListener,Vi
             NativeInterstitialAd interstitialAd = ((NativeInterstitialAd.DialogListener) this.listener).interstitialAd;
             // Load errors are forwarded with type 1.
             if(NativeInterstitialAd.getLoadListener(interstitialAd) != null){
-                ((InterstitialLoadListener) ((AdSourceBase) interstitialAd).listener).onError(1, code, msg);
+                ((CommonRewardListener) interstitialAd.listener).onError(1, code, msg);
             }
         }
     }
@@ -86,7 +86,7 @@ public class AdDialogController implements NativeAdLoadCallback,ClickListener,Vi
         if(this.listener != null && getActivity()!=null){
             NativeInterstitialAd interstitialAd = ((NativeInterstitialAd.DialogListener) this.listener).interstitialAd;
             if(NativeInterstitialAd.getDialogListener(interstitialAd) != null){
-                ((InterstitialAdLoader.InterstitialCallback) ((AdSourceBase) interstitialAd).listener).reportClose();
+                ((InterstitialAdManager.AdTask) interstitialAd.listener).reportClose();
             }
         }
     }

@@ -15,4 +15,172 @@ public class AdUtils {
         }
         return mainHandler;
     }
+
+    /** Binds an express ad's view to its slot as the slot's container, before it renders. */
+    public static void bindAd(android.view.ViewGroup adView, AdSlotConfig slot) {
+        if (slot != null) {
+            slot.bindContainer(adView);
+        }
+    }
+
+    /** Whether the host's video listeners have onVideoLoad (older hosts lack it). */
+    public static boolean isVideoCallbackEnabled() {
+        try {
+            com.dralarix.fusionsdk.ads.video.DrawVideoAdListener.class.getMethod("onVideoLoad", com.dralarix.fusionsdk.ads.video.DrawVideoAd.class);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+    /** Reads the step's field of obj (declared in its class or a superclass); null when absent. */
+    public static Object applyStep(AdRuleItem step, Object obj) {
+        if (step == null || step.field == null || obj == null) {
+            return null;
+        }
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(step.field);
+                field.setAccessible(true);
+                return field.get(obj);
+            } catch (NoSuchFieldException e) {
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** Each material is the first non-empty value of raw (a JSON object) under one of its keys; null when none is found. */
+    public static NativeAdInfo parseMaterials(String raw, AdMaterials materials) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(raw);
+            NativeAdInfo info = new NativeAdInfo();
+            info.title = firstValue(json, materials.titles);
+            info.desc = firstValue(json, materials.descriptions);
+            info.img = firstValue(json, materials.images);
+            info.icon = firstValue(json, materials.icons);
+            return info.title == null && info.desc == null && info.img == null && info.icon == null ? null : info;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String firstValue(org.json.JSONObject json, java.util.List<String> keys) {
+        if (keys != null) {
+            for (String key : keys) {
+                String value = json.optString(key);
+                if (!android.text.TextUtils.isEmpty(value)) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Adds the package names raw (a JSON object) carries, for the package filter. */
+    public static void putExtras(java.util.HashMap<String, String> map, String raw) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(raw);
+            for (String key : new String[]{"pkgName", "packageName"}) {
+                if (json.has(key)) {
+                    map.put(key, json.optString(key));
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** True when text contains a match of pattern (a regular expression). */
+    public static boolean matches(String text, String pattern) {
+        if (android.text.TextUtils.isEmpty(text) || android.text.TextUtils.isEmpty(pattern)) {
+            return false;
+        }
+        try {
+            return java.util.regex.Pattern.compile(pattern).matcher(text).find();
+        } catch (Exception e) {
+            return text.contains(pattern);
+        }
+    }
+
+    /** The material a replace policy's target names: 1 title, 2 desc, 3 img, 4 icon. */
+    public static String fieldValue(NativeAdInfo info, int target) {
+        switch (target) {
+            case 1:
+                return info.title;
+            case 2:
+                return info.desc;
+            case 3:
+                return info.img;
+            case 4:
+                return info.icon;
+            default:
+                return null;
+        }
+    }
+
+    /** The SDKs' ad activities, told by package. */
+    public static boolean isAdActivity(android.app.Activity activity) {
+        String name = activity.getClass().getName();
+        return name.startsWith("com.bytedance.sdk.openadsdk.") || name.startsWith("com.qq.e.") || name.startsWith("com.kwad.sdk.")
+                || name.startsWith("com.sigmob.windad.") || name.startsWith("com.adfulishe.");
+    }
+
+    /** The SDKs' ad activities all show full-screen ads. */
+    public static boolean isFullScreenActivity(android.app.Activity activity) {
+        return isAdActivity(activity);
+    }
+
+    /** TT and KS get the close buttons built from their resources, GDT the overlay, the others the plain style. */
+    public static ActivityAdController createAdController(android.app.Activity activity) {
+        String name = activity.getClass().getName();
+        if (name.startsWith("com.bytedance.sdk.openadsdk.")) {
+            return new VideoCloseButton();
+        } else if (name.startsWith("com.kwad.sdk.")) {
+            return new SplashCloseButton();
+        } else if (name.startsWith("com.qq.e.")) {
+            return new PlaceholderAdView();
+        }
+        return new DefaultSplashStyle();
+    }
+
+    public static void destroyView(android.view.View view) {
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Shows a KS splash in the activity's view of that id; false when there is no such view or no ad view. */
+    public static boolean showSplashView(android.app.Activity activity, int containerId, com.kwad.sdk.api.KsSplashScreenAd ad,
+                                         com.kwad.sdk.api.KsSplashScreenAd.SplashScreenAdInteractionListener listener) {
+        try {
+            android.view.ViewGroup container = (android.view.ViewGroup) activity.findViewById(containerId);
+            android.view.View view = container != null ? ad.getView(activity, listener) : null;
+            if (view == null) {
+                return false;
+            }
+            container.addView(view);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static String countdownText(int seconds) {
+        return seconds + "s";
+    }
+
+    /** The id resource of that name, -1 when absent. */
+    public static int getViewId(android.content.Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return id == 0 ? -1 : id;
+    }
+
+    public static android.graphics.Bitmap decodeBase64Bitmap(String base64) {
+        try {
+            byte[] bytes = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
+            return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -60,8 +60,8 @@ public abstract class AdViewHolder extends AdViewHost implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (this.adListener != null) {
-            this.adListener.onAdSkipped();
+        if (this.listener != null) {
+            this.listener.onAdSkipped();
         }
 
     }

@@ -32,7 +32,7 @@ public abstract  class AdViewHost extends TimeoutAdView {
         try {
             if (super.active) {
                 AdViewHelper.prepare(super.activity);
-                AdViewHelper.bind(super.activity, adView, super.slotConfig);
+                AdViewHelper.bind(super.activity, getContentView(), super.adSlot);
             }
         } catch (Exception e) {
         }

@@ -12,6 +12,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dralarix.fusionsdk.activity.ADActivity;
+
 public class AdWebView extends WebView {
 
     static final int CALLBACK_TYPE_NATIVE = 2;
@@ -64,7 +66,7 @@ public class AdWebView extends WebView {
             Context ctx = webView.getContext();
             if (url.startsWith("http")) {
                 Intent intent = new Intent();
-                intent.setClass(ctx, LandingPageActivity.class);
+                intent.setClass(ctx, ADActivity.class);
                 intent.putExtra("landUrl", url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(intent);

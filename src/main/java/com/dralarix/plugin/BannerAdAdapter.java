@@ -13,19 +13,18 @@ import com.dralarix.fusionsdk.ads.CommonListener;
 public class BannerAdAdapter extends AdAdapterBase {
 
     public TTBannerAd bannerAd;
-    public AppDownloadListener downloadListener;
 
     public BannerAdAdapter(Activity activity, AdSlotConfig slotConfig, FusionAdListener fusionAdListener, VideoAdListener videoAdListener) {
         super(activity, slotConfig, fusionAdListener, videoAdListener);
     }
 
     public void loadAd() {
-        AdSdkInitializer.initTouTiaoSdk(mActivity.getApplicationContext(), mSlotConfig.appId, mSlotConfig.appName);
-        TTAdNative adMgr = TTAdSdk.getAdManager().createAdNative(mActivity);
+        AdSdkInitializer.initTouTiaoSdk(activity.getApplicationContext(), adSlot.appId, adSlot.appName);
+        TTAdNative adMgr = TTAdSdk.getAdManager().createAdNative(activity);
         AdSlot slot = new AdSlot.Builder()
-                .setCodeId(mSlotConfig.codeId)
+                .setCodeId(adSlot.codeId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(mSlotConfig.imageWidth, mSlotConfig.imageHeight)
+                .setImageAcceptedSize(adSlot.imageWidth, adSlot.imageHeight)
                 .build();
         adMgr.loadBannerAd(slot, new BannerLoadListener());
     }
@@ -47,8 +46,8 @@ public class BannerAdAdapter extends AdAdapterBase {
 
         @Override
         public void onError(int code, String message) {
-            if (mAdListener != null) {
-                ((CommonListener) mAdListener).onError(3, code, message);
+            if (listener != null) {
+                ((CommonListener) listener).onError(3, code, message);
             }
         }
     }
@@ -96,15 +95,15 @@ public class BannerAdAdapter extends AdAdapterBase {
 
         @Override
         public void onAdClicked(View view, int type) {
-            if (mAdListener != null) {
-                ((AdInteraction.Listener) mAdListener).onClicked(view);
+            if (listener != null) {
+                ((AdEventOwner.EventListener) listener).onAdClicked(view);
             }
         }
 
         @Override
         public void onAdShow(View view, int type) {
-            if (mAdListener != null) {
-                ((AdInteraction.Listener) mAdListener).onShown();
+            if (listener != null) {
+                ((AdEventOwner.EventListener) listener).onAdExposed();
             }
         }
     }

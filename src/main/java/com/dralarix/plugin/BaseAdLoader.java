@@ -104,6 +104,8 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
         public boolean finished;
 
         public AdSlotConfig adSlot;
+        /** The enclosing loader, for ads that are not inner classes of it. */
+        public BaseAdLoader<T, L> loader = BaseAdLoader.this;
 
         public AdTask(int groupId, int adPosition, AdSlotConfig adSlot) {
             this.groupId = groupId;

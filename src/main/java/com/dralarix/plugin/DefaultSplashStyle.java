@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class DefaultSplashStyle extends BaseSplashView {
+public class DefaultSplashStyle extends TimedAdControllerImpl {
     @Override
-    public int getMinDelay() {
+    public int getShowDuration() {
         return 2000;
     }
 
     @Override
-    public void onPrepare(Activity activity) {
+    public void attach(Activity activity) {
     }
 
     @Override
-    public void onTimeout() {
-        show();
+    public void onHide() {
+        close();
     }
 
     @Override
@@ -25,12 +25,12 @@ public class DefaultSplashStyle extends BaseSplashView {
     }
 
     @Override
-    public int getTimeout() {
+    public int getHideDuration() {
         return 13000;
     }
 
     @Override
-    public View createView(ViewGroup viewGroup) {
+    public View createCloseButton(ViewGroup viewGroup) {
         return null;
     }
 }

@@ -59,7 +59,7 @@ public class DrawAdLoader extends BaseNativeAdLoader {
                 }
             }
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onAdLoad(ads);
+                ((AdCallbacks.AdEventListener) listener).onAdsLoaded(ads);
             }
         }
 
@@ -90,7 +90,7 @@ public class DrawAdLoader extends BaseNativeAdLoader {
         @Override
         public void render() {
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onRenderSuccess(DrawAdView.this);
+                ((AdCallbacks.AdEventListener) listener).onRenderSuccess2(DrawAdView.this);
             }
         }
 
@@ -98,42 +98,42 @@ public class DrawAdLoader extends BaseNativeAdLoader {
         public void onAdClicked() {
             if (listener != null) {
                 View view = viewRef.get();
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onAdClicked(DrawAdView.this, view);
+                ((AdCallbacks.AdEventListener) listener).onAdClicked2(DrawAdView.this, view);
             }
         }
 
         @Override
         public void onVideoPlayStart() {
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onVideoStart(DrawAdView.this);
+                ((AdCallbacks.AdEventListener) listener).onVideoStart(DrawAdView.this);
             }
         }
 
         @Override
         public void onVideoPlayPause() {
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onVideoPause(DrawAdView.this);
+                ((AdCallbacks.AdEventListener) listener).onVideoPause(DrawAdView.this);
             }
         }
 
         @Override
         public void onVideoPlayResume() {
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onVideoResume(DrawAdView.this);
+                ((AdCallbacks.AdEventListener) listener).onVideoResume(DrawAdView.this);
             }
         }
 
         @Override
         public void onVideoPlayEnd() {
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onVideoComplete(DrawAdView.this);
+                ((AdCallbacks.AdEventListener) listener).onVideoComplete(DrawAdView.this);
             }
         }
 
         @Override
         public void onVideoPlayError() {
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onVideoError(DrawAdView.this,
+                ((AdCallbacks.AdEventListener) listener).onVideoError2(DrawAdView.this,
                         10, "ks video error");
             }
         }
@@ -141,7 +141,7 @@ public class DrawAdLoader extends BaseNativeAdLoader {
         @Override
         public void onAdShow() {
             if (listener != null) {
-                ((NativeExpressVideoAdLoader.AdEventListener) listener).onAdShow(DrawAdView.this);
+                ((AdCallbacks.AdEventListener) listener).onAdShow2(DrawAdView.this);
             }
         }
     }

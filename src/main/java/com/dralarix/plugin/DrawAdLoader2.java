@@ -19,26 +19,26 @@ import java.util.List;
  * Loads draw video ads through KsAdSDK and wraps each one for the plugin's callbacks; every error
  * from it is reported with ad type 10.
  */
-public class DrawAdLoader2 extends DrawAdLoaderBase {
+public class DrawAdLoader2 extends BaseNativeAdLoader {
 
-    public DrawAdLoader2(Activity act, AdSlotConfig slot, AdEventListener listener) {
+    public DrawAdLoader2(Activity act, AdSlotConfig slot, FullScreenAdListener listener) {
         super(act, slot, listener);
     }
 
     public void loadAd() {
         Context appContext = this.activity.getApplicationContext();
         // The SDK is initialised before its load manager is used.
-        AdSdkInitializer.initKuaishouSdk(appContext, this.adSlot.appId, this.adSlot.appName);
+        AdSdkInitializer.initKuaishouSdk(appContext, this.slotConfig.appId, this.slotConfig.appName);
         long id = 0L;
 
         // An ID that is null or not a number leaves 0.
         try {
-            id = Long.parseLong(this.adSlot.codeId);
+            id = Long.parseLong(this.slotConfig.codeId);
         } catch (Exception ignored) {
         }
 
         // Requested ad count, kept between 1 and 5
-        int sconuut = this.adSlot.adCount;
+        int sconuut = this.slotConfig.adCount;
         // E.g. 0 becomes 1 and 8 becomes 5.
         if (sconuut < 1) {
             sconuut = 1;
@@ -72,14 +72,14 @@ public class DrawAdLoader2 extends DrawAdLoaderBase {
                     ((DrawVideoLoader.DrawVideoCallback) DrawAdLoader2.this.listener).onAdsLoaded(list);
                 }
             } else if (DrawAdLoader2.this.listener != null) {
-                ((AdEventListener) DrawAdLoader2.this.listener).onError(10, -1007001001, "ads is empty");
+                ((FullScreenAdListener) DrawAdLoader2.this.listener).onError(10, -1007001001, "ads is empty");
             }
 
         }
 
         public void onError(int code, String msg) {
             if (DrawAdLoader2.this.listener != null) {
-                ((AdEventListener) DrawAdLoader2.this.listener).onError(10, code, msg);
+                ((FullScreenAdListener) DrawAdLoader2.this.listener).onError(10, code, msg);
             }
 
         }

@@ -35,9 +35,9 @@ public class DrawFeedLoader extends BaseNativeAdLoader {
 	 * Initializes the SDK on every call, then requests ads; results arrive later on
 	 * DrawFeedAdLoadListener, never as a return value.
 	 */
-	public void load() {
+	public void loadAd() {
 		//初始化SDK
-		TTAdSdkWrapper.initTouTiaoSdk(activity.getApplicationContext(), slotConfig.appId, slotConfig.appName);
+		AdSdkInitializer.initTouTiaoSdk(activity.getApplicationContext(), slotConfig.appId, slotConfig.appName);
         //创建adNative
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
 

@@ -36,7 +36,7 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
         	//广告位数量加1
         	groupSize++;
         	//正式加载广告
-        	loader.load();
+        	loader.loadAd();
         } else if(b.platform == 3){ 	
         	DrawVideoCallback callback = new DrawVideoCallback(groupIndex, groupSize, b);
         	ExpressDrawFeedAd loader = new ExpressDrawFeedAd(activity, b, callback);
@@ -46,7 +46,7 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
         	//广告位数量加1
         	groupSize++;
         	//正式加载广告
-        	loader.load();
+        	loader.loadAd();
         }
 
     }
@@ -63,7 +63,7 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
 
         @Override
         public int getAdId() {
-            return -2007002;
+            return -2012002;
         }
 
         /**
@@ -264,13 +264,12 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
             }
             //销毁不在当前位置的广告
             int positionSize = resultsByPosition.size();
-            // Positions are walked as 0 to size-1, so keys at or above the map size are not
-            // destroyed.
+            // Walks the stored entries by index; keyAt gives each entry's position.
             for (int i = 0; i < positionSize; i++) {
-                if (i == currentPosition) {
+                if (resultsByPosition.keyAt(i) == currentPosition) {
                     continue;
                 }
-                ads = resultsByPosition.get(i);
+                ads = resultsByPosition.valueAt(i);
                 destroyAds(ads);
             }
 

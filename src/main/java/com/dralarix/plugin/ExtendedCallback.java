@@ -1,4 +1,4 @@
 package com.dralarix.plugin;
 
-public interface ExtendedCallback extends AdListenerBase {
+public interface ExtendedCallback extends BaseAdListener {
 }

@@ -11,7 +11,7 @@ import com.dralarix.fusionsdk.ads.CommonListener;
 import com.dralarix.fusionsdk.ads.video.FullScreenVideoAdListener;
 
 /**
- * Full-screen video ad for one slot. Its listener must be a FullScreenVideoGroupLoader.LoadTask,
+ * Full-screen video ad for one slot. Its listener must be a FullScreenVideoLoader.FullScreenVideoWrapper,
  * because every callback below casts it to one and would throw otherwise.
  */
 public class FullScreenVideoAd2 extends AdLoaderBase {
@@ -101,14 +101,14 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
 
             CommonListener loadListener = listener;
             if (loadListener != null) {
-                FullScreenVideoGroupLoader.LoadTask task = (FullScreenVideoGroupLoader.LoadTask) loadListener;
+                FullScreenVideoLoader.FullScreenVideoWrapper task = (FullScreenVideoLoader.FullScreenVideoWrapper) loadListener;
                 // Cancels the task's pending timeout so it cannot also report a failure for this
                 // position.
                 task.handler.removeCallbacksAndMessages(null);
                 Integer.valueOf(task.groupId);
                 Integer.valueOf(task.adPosition);
                 int groupId = task.groupId;
-                GroupAdLoader loader = task.loader;
+                BaseAdLoader loader = task.loader;
                 // A result is accepted only from the current group, only once per task, and only
                 // while nothing in the group has started showing. Late results from older groups
                 // are ignored.
@@ -145,15 +145,14 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
 
         @Override
         public void onFullScreenVideoCached() {
-            // Unlike the other callbacks, there is no group check here. The app is told only when
-            // this position is current.
+            // The app is told only when this position of the current group is current.
             if (getCachedListener(FullScreenVideoAd2.this) != null) {
-                FullScreenVideoGroupLoader.LoadTask task = (FullScreenVideoGroupLoader.LoadTask) listener;
+                FullScreenVideoLoader.FullScreenVideoWrapper task = (FullScreenVideoLoader.FullScreenVideoWrapper) listener;
                 Integer.valueOf(task.groupId);
                 Integer.valueOf(task.adPosition);
-                GroupAdLoader loader = task.loader;
+                BaseAdLoader loader = task.loader;
                 CommonListener callback = loader.listener;
-                if (callback != null && task.adPosition == loader.currentPosition) {
+                if (callback != null && task.groupId == loader.groupIndex && task.adPosition == loader.currentPosition) {
                     ((FullScreenVideoAdListener) callback).onFullScreenVideoCached();
                 }
             }
@@ -167,11 +166,11 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
         @Override
         public void onAdShow() {
             if (getShowListener(FullScreenVideoAd2.this) != null) {
-                FullScreenVideoGroupLoader.LoadTask task = (FullScreenVideoGroupLoader.LoadTask) listener;
+                FullScreenVideoLoader.FullScreenVideoWrapper task = (FullScreenVideoLoader.FullScreenVideoWrapper) listener;
                 Integer.valueOf(task.groupId);
                 Integer.valueOf(task.adPosition);
                 int groupId = task.groupId;
-                GroupAdLoader loader = task.loader;
+                BaseAdLoader loader = task.loader;
                 // Ignored for stale groups. The app callback requires the current position, but
                 // the event (code 2) is reported for any position in the current group.
                 if (groupId == loader.groupIndex) {
@@ -187,11 +186,11 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
         @Override
         public void onAdVideoBarClick() {
             if (getClickListener(FullScreenVideoAd2.this) != null) {
-                FullScreenVideoGroupLoader.LoadTask task = (FullScreenVideoGroupLoader.LoadTask) listener;
+                FullScreenVideoLoader.FullScreenVideoWrapper task = (FullScreenVideoLoader.FullScreenVideoWrapper) listener;
                 Integer.valueOf(task.groupId);
                 Integer.valueOf(task.adPosition);
                 int groupId = task.groupId;
-                GroupAdLoader loader = task.loader;
+                BaseAdLoader loader = task.loader;
                 // Same rule as onAdShow; reports event code 3.
                 if (groupId == loader.groupIndex) {
                     CommonListener callback = loader.listener;
@@ -206,11 +205,11 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
         @Override
         public void onAdClose() {
             if (getCloseListener(FullScreenVideoAd2.this) != null) {
-                FullScreenVideoGroupLoader.LoadTask task = (FullScreenVideoGroupLoader.LoadTask) listener;
+                FullScreenVideoLoader.FullScreenVideoWrapper task = (FullScreenVideoLoader.FullScreenVideoWrapper) listener;
                 Integer.valueOf(task.groupId);
                 Integer.valueOf(task.adPosition);
                 int groupId = task.groupId;
-                GroupAdLoader loader = task.loader;
+                BaseAdLoader loader = task.loader;
                 // Same rule as onAdShow; reports event code 11.
                 if (groupId == loader.groupIndex) {
                     CommonListener callback = loader.listener;
@@ -225,11 +224,11 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
         @Override
         public void onVideoComplete() {
             if (getCompleteListener(FullScreenVideoAd2.this) != null) {
-                FullScreenVideoGroupLoader.LoadTask task = (FullScreenVideoGroupLoader.LoadTask) listener;
+                FullScreenVideoLoader.FullScreenVideoWrapper task = (FullScreenVideoLoader.FullScreenVideoWrapper) listener;
                 Integer.valueOf(task.groupId);
                 Integer.valueOf(task.adPosition);
                 int groupId = task.groupId;
-                GroupAdLoader loader = task.loader;
+                BaseAdLoader loader = task.loader;
                 // Same rule as onAdShow; reports event code 9.
                 if (groupId == loader.groupIndex) {
                     CommonListener callback = loader.listener;
@@ -245,10 +244,10 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
         public void onSkippedVideo() {
             // No group check and no event report, only forwarding for the current position.
             if (getSkipListener(FullScreenVideoAd2.this) != null) {
-                FullScreenVideoGroupLoader.LoadTask task = (FullScreenVideoGroupLoader.LoadTask) listener;
+                FullScreenVideoLoader.FullScreenVideoWrapper task = (FullScreenVideoLoader.FullScreenVideoWrapper) listener;
                 Integer.valueOf(task.groupId);
                 Integer.valueOf(task.adPosition);
-                GroupAdLoader loader = task.loader;
+                BaseAdLoader loader = task.loader;
                 CommonListener callback = loader.listener;
                 if (callback != null && task.adPosition == loader.currentPosition) {
                     ((FullScreenVideoAdListener) callback).onVideoSkipped();

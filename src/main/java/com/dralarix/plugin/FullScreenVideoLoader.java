@@ -5,61 +5,61 @@ import android.app.Activity;
 import com.dralarix.fusionsdk.ads.video.FullScreenVideoAd;
 import com.dralarix.fusionsdk.ads.video.FullScreenVideoAdListener;
 
-public class FullScreenVideoLoader extends AdGroupLoader<FullScreenVideoAd, FullScreenVideoAdListener> {
+public class FullScreenVideoLoader extends BaseAdLoader<FullScreenVideoAd, FullScreenVideoAdListener> {
     public FullScreenVideoLoader(Activity activity, FullScreenVideoAdListener listener) {
         super(activity, listener);
     }
 
     @Override
-    public int getErrorCode() {
+    public int getPriority() {
         return -2008001;
     }
 
     @Override
-    public void createTask(AdSlotConfig adSlotConfig) {
+    public void loadAd(AdSlotConfig adSlotConfig) {
         if (adSlotConfig.adType == 8) {
-            FullScreenVideoWrapper adGroupTask = new FullScreenVideoWrapper(this.groupId, this.taskCount, adSlotConfig);
-            FullScreenVideoAd2 fullScreenVideoAd2 = new FullScreenVideoAd2(this.context, adSlotConfig, adGroupTask);
-            fullScreenVideoAd2.owner = adGroupTask;
-            adGroupTask.loadAd();
-            this.taskCount++;
+            FullScreenVideoWrapper adGroupTask = new FullScreenVideoWrapper(this.groupIndex, this.groupSize, adSlotConfig);
+            FullScreenVideoAd2 fullScreenVideoAd2 = new FullScreenVideoAd2(this.activity, adSlotConfig, adGroupTask);
+            fullScreenVideoAd2.downloadListener = adGroupTask;
+            adGroupTask.scheduleTimeout();
+            this.groupSize++;
             fullScreenVideoAd2.loadAd();
         }
     }
 
-    public class FullScreenVideoWrapper extends AdGroupLoader<FullScreenVideoAd, FullScreenVideoAdListener>.AdGroupTask implements AppDownloadListener, AdParams {
+    public class FullScreenVideoWrapper extends BaseAdLoader<FullScreenVideoAd, FullScreenVideoAdListener>.AdTask implements AppDownloadListener, AdParams {
         public FullScreenVideoWrapper(int groupId, int taskIndex, AdSlotConfig adSlotConfig) {
             super(groupId, taskIndex, adSlotConfig);
         }
 
         @Override
-        public int getTaskErrorCode() {
+        public int getAdId() {
             return -2008002;
         }
 
         @Override
-        public void notifyAdLoaded() {
+        public void execute() {
             if (FullScreenVideoLoader.this.listener != null) {
-                ((FullScreenVideoAdListener) FullScreenVideoLoader.this.listener).onFullScreenVideoAdLoad((FullScreenVideoAd) FullScreenVideoLoader.this.loadedAds.get(FullScreenVideoLoader.this.adIndex));
+                ((FullScreenVideoAdListener) FullScreenVideoLoader.this.listener).onFullScreenVideoAdLoad((FullScreenVideoAd) FullScreenVideoLoader.this.resultsByPosition.get(FullScreenVideoLoader.this.currentPosition));
             }
         }
 
         @Override
         public void onDownloadFinished(long downloadId, String fileName, String appName) {
-            if (super.groupId == FullScreenVideoLoader.this.groupId && super.taskIndex == FullScreenVideoLoader.this.adIndex) {
-                AdEventReporter.report(FullScreenVideoLoader.this.context, 4, super.adId);
+            if (super.groupId == FullScreenVideoLoader.this.groupIndex && super.adPosition == FullScreenVideoLoader.this.currentPosition) {
+                AdEventReporter.report(FullScreenVideoLoader.this.activity, 4, super.adSlot);
             }
         }
 
         @Override
         public void onError(int adType, int code, String message) {
-            onTaskError(adType, code, message);
+            fail(adType, code, message);
         }
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (super.groupId == FullScreenVideoLoader.this.groupId && super.taskIndex == FullScreenVideoLoader.this.adIndex) {
-                AdEventReporter.report(FullScreenVideoLoader.this.context, 5, super.adId);
+            if (super.groupId == FullScreenVideoLoader.this.groupIndex && super.adPosition == FullScreenVideoLoader.this.currentPosition) {
+                AdEventReporter.report(FullScreenVideoLoader.this.activity, 5, super.adSlot);
             }
         }
     }

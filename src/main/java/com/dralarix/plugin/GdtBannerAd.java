@@ -36,12 +36,12 @@ public class GdtBannerAd extends AdAdapterBase {
 
         @Override
         public void onNoAD(AdError error) {
-            if (eventListener != null) {
+            if (listener != null) {
                 AdUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ((CommonListener) eventListener).onError(2, error.getErrorCode(), error.getErrorMsg());
+                            ((CommonListener) listener).onError(2, error.getErrorCode(), error.getErrorMsg());
                         } catch (Exception e) {
                         }
                     }
@@ -51,22 +51,22 @@ public class GdtBannerAd extends AdAdapterBase {
 
         @Override
         public void onADClicked() {
-            if (eventListener != null) {
-                ((BannerLoader.EventListener) eventListener).onAdClicked(bannerView);
+            if (listener != null) {
+                ((AdEventOwner.EventListener) listener).onAdClicked(bannerView);
             }
         }
 
         @Override
         public void onADClosed() {
-            if (eventListener != null) {
-                ((BannerLoader.EventListener) eventListener).onAdClosed();
+            if (listener != null) {
+                ((AdEventOwner.EventListener) listener).onAdClosed();
             }
         }
 
         @Override
         public void onADExposure() {
-            if (eventListener != null) {
-                ((BannerLoader.EventListener) eventListener).onAdExposed();
+            if (listener != null) {
+                ((AdEventOwner.EventListener) listener).onAdExposed();
             }
         }
 

@@ -41,7 +41,7 @@ public class GdtSplashAd extends AdViewHolder {
 
         public void onADDismissed() {
             if (GdtSplashAd.getListener(GdtSplashAd.this) != null) {
-                GdtSplashAd.this.splashCallback.onAdDismissed();
+                GdtSplashAd.this.listener.onAdDismissed();
             }
         }
 
@@ -67,23 +67,23 @@ public class GdtSplashAd extends AdViewHolder {
             AdViewHelper.log("gdt splashAd show");
             if (GdtSplashAd.getListenerForShow(GdtSplashAd.this) != null) {
                 GdtSplashAd.this.onReady();
-                GdtSplashAd.this.splashCallback.onAdShow();
+                GdtSplashAd.this.listener.onAdShow();
             }
         }
 
         public void onADClicked() {
             if (GdtSplashAd.getListenerForTick(GdtSplashAd.this) != null) {
-                GdtSplashAd.this.splashCallback.onAdClicked();
+                GdtSplashAd.this.listener.onAdClicked();
             }
         }
 
         public void onADTick(long j) {
             if (GdtSplashAd.getListenerForDismiss(GdtSplashAd.this) != null) {
-                GdtSplashAd.this.splashCallback.onADTick(j);
+                GdtSplashAd.this.listener.onADTick(j);
             }
             try {
                 if (GdtSplashAd.this.getTitleView() != null) {
-                    GdtSplashAd.this.getTitleView().setText(AdUtils.formatCountdown(Math.round(j / 1000.0f)));
+                    GdtSplashAd.this.getTitleView().setText(AdUtils.countdownText(Math.round(j / 1000.0f)));
                 }
             } catch (Exception unused) {
             }
@@ -102,11 +102,11 @@ public class GdtSplashAd extends AdViewHolder {
     }
 
     public static SplashAdCallback getListener(GdtSplashAd splashAd) {
-        return splashAd.splashCallback;
+        return splashAd.listener;
     }
 
     public static void reportError(GdtSplashAd splashAd, int i, String str) {
-        CommonListener callback = splashAd.splashCallback;
+        CommonListener callback = splashAd.listener;
         if (callback != null) {
             callback.onError(splashAd.getAdType(), i, str);
         }
@@ -119,7 +119,7 @@ public class GdtSplashAd extends AdViewHolder {
     public GdtSplashAd(Activity activity, AdSlotConfig adSlotConfig, AdCallback adCallback, SplashAdCallback splashAdCallback) {
         super(activity, adSlotConfig, adCallback, splashAdCallback);
         SplashListener splashListener = new SplashListener();
-        initView();
+        bindViews();
         try {
             AdSdkInitializer.initGdtSdk(activity, adSlotConfig.appId);
             // newer SDKs take a Context, older ones an Activity
@@ -142,10 +142,10 @@ public class GdtSplashAd extends AdViewHolder {
     @Override
     public void notifyReady() {
         super.notifyReady();
-        AdSlotConfig config = this.slotConfig;
-        if (config != null && config.hasRuleConfig() && !this.slotConfig.isRuleConsumed()) {
+        AdSlotConfig config = this.adSlot;
+        if (config != null && config.hasRuleConfig() && !this.adSlot.isRuleConsumed()) {
             SplashAD ad = this.inst;
-            AdSlotConfig adSlotConfig = this.slotConfig;
+            AdSlotConfig adSlotConfig = this.adSlot;
             StateFlag stateFlag = null;
             if (ad != null) {
                 try {
@@ -203,14 +203,14 @@ public class GdtSplashAd extends AdViewHolder {
                             String filterPackage = filter.packageName;
                             if (AdUtils.matches(title, keyword) || AdUtils.matches(desc, keyword)
                                     || AdUtils.matches(pkgName, filterPackage) || AdUtils.matches(packageName, filterPackage)) {
-                                flag.matched = true;
+                                flag.enabled = true;
                                 stateFlag = flag;
                                 break match;
                             }
                         }
                         for (AdReplaceConfig next : policies) {
-                            String value = AdUtils.fieldValue(res, next.field);
-                            String pattern = next.pattern;
+                            String value = AdUtils.fieldValue(res, next.target);
+                            String pattern = next.limit;
                             if (!TextUtils.isEmpty(pattern) && !TextUtils.isEmpty(value) && AdUtils.matches(value, pattern)) {
                                 List<ReplaceInfo> list2 = next.replaceInfos;
                                 if (list2 != null && list2.size() > 0) {
@@ -219,8 +219,8 @@ public class GdtSplashAd extends AdViewHolder {
                                         Iterator<ReplaceInfo> it2 = list2.iterator();
                                         while (it2.hasNext()) {
                                             ReplaceInfo next2 = it2.next();
-                                            if (next2.type == 3) {
-                                                replacement = next2.value;
+                                            if (next2.replaceTarget == 3) {
+                                                replacement = next2.replaceResult;
                                                 break;
                                             }
                                         }
@@ -239,7 +239,7 @@ public class GdtSplashAd extends AdViewHolder {
                     stateFlag = null;
                 }
             }
-            if (stateFlag == null || !stateFlag.matched) {
+            if (stateFlag == null || !stateFlag.enabled) {
                 clearAnimations();
             }
         } else {
@@ -248,15 +248,15 @@ public class GdtSplashAd extends AdViewHolder {
     }
 
     public static SplashAdCallback getListenerForDismiss(GdtSplashAd splashAd) {
-        return splashAd.splashCallback;
+        return splashAd.listener;
     }
 
     public static SplashAdCallback getListenerForShow(GdtSplashAd splashAd) {
-        return splashAd.splashCallback;
+        return splashAd.listener;
     }
 
     public static SplashAdCallback getListenerForTick(GdtSplashAd splashAd) {
-        return splashAd.splashCallback;
+        return splashAd.listener;
     }
 
     @Override

@@ -63,14 +63,14 @@ public class InterstitialAdManager implements AdGroupListener {
                     Integer.valueOf(slot.renderType);
                     if (slot.renderType == 2) {
                         task = new AdTask(this.groupIndex, this.requestCount, slot);
-                        InterstitialTypeTwoLoader loader = new InterstitialTypeTwoLoader(this.activity, slot, task);
+                        GdtInterstitialAd loader = new GdtInterstitialAd(this.activity, slot, task);
                         task.startTimeout();
                         ++this.requestCount;
                         loader.loadAd();
                     }
                 } else if (adType == 1) {
                     task = new AdTask(this.groupIndex, this.requestCount, slot);
-                    InterstitialTypeOneLoader loader = new InterstitialTypeOneLoader(this.activity, slot, task);
+                    NativeInterstitialAd loader = new NativeInterstitialAd(this.activity, slot, task);
                     task.startTimeout();
                     ++this.requestCount;
                     loader.loadAd();
@@ -78,15 +78,15 @@ public class InterstitialAdManager implements AdGroupListener {
                     Integer.valueOf(slot.renderType);
                     if (slot.renderType == 0) {
                         task = new AdTask(this.groupIndex, this.requestCount, slot);
-                        InterstitialTypeThreeLoader loader = new InterstitialTypeThreeLoader(this.activity, slot, task);
-                        ((BaseAdLoader) loader).eventListener = task;
+                        TtInteractionWrapper loader = new TtInteractionWrapper(this.activity, slot, task);
+                        loader.downloadListener = task;
                         task.startTimeout();
                         ++this.requestCount;
                         loader.loadAd();
                     } else {
                         task = new AdTask(this.groupIndex, this.requestCount, slot);
-                        InterstitialTypeThreeAltLoader loader = new InterstitialTypeThreeAltLoader(this.activity, slot, task);
-                        ((BaseAdLoader) loader).eventListener = task;
+                        TtExpressInterstitialAd loader = new TtExpressInterstitialAd(this.activity, slot, task);
+                        loader.downloadListener = task;
                         task.startTimeout();
                         ++this.requestCount;
                         loader.loadAd();
@@ -97,15 +97,15 @@ public class InterstitialAdManager implements AdGroupListener {
                 AdTask task;
                 if (channel == 5) {
                     task = new AdTask(this.groupIndex, this.requestCount, slot);
-                    InterstitialChannelFiveLoader loader = new InterstitialChannelFiveLoader(this.activity, slot, task);
-                    ((BaseAdLoader) loader).eventListener = task;
+                    TtFullScreenInterstitialAd loader = new TtFullScreenInterstitialAd(this.activity, slot, task);
+                    loader.downloadListener = task;
                     task.startTimeout();
                     ++this.requestCount;
                     loader.loadAd();
                 } else if (channel == 6 || channel == 3) {
                     task = new AdTask(this.groupIndex, this.requestCount, slot);
-                    InterstitialChannelSixLoader loader = new InterstitialChannelSixLoader(this.activity, slot, task);
-                    ((BaseAdLoader) loader).eventListener = task;
+                    TemplateInterstitialAd loader = new TemplateInterstitialAd(this.activity, slot, task);
+                    loader.downloadListener = task;
                     task.startTimeout();
                     ++this.requestCount;
                     loader.loadAd();
@@ -138,7 +138,7 @@ public class InterstitialAdManager implements AdGroupListener {
         }
     }
 
-    public class AdTask implements InterstitialLoadListener, AppDownloadListener, Runnable {
+    public class AdTask implements CommonRewardListener, AppDownloadListener, Runnable {
         public int group;
         public int index;
         public Handler handler;
@@ -205,7 +205,7 @@ public class InterstitialAdManager implements AdGroupListener {
                         this.notifyLoaded();
                     }
 
-                    EventReporter.report(InterstitialAdManager.this.activity, 1, this.slot);
+                    AdEventReporter.report(InterstitialAdManager.this.activity, 1, this.slot);
                 }
             }
 
@@ -247,7 +247,7 @@ public class InterstitialAdManager implements AdGroupListener {
                         InterstitialAdManager.this.loadNextGroup();
                     }
 
-                    EventReporter.report(InterstitialAdManager.this.activity, 7, this.slot, SdkUtils.formatCode(code), SdkUtils.formatError(adType, code, message));
+                    AdEventReporter.report(InterstitialAdManager.this.activity, 7, this.slot, AdUtils.describeCode(code), AdUtils.describeError(adType, code, message));
                 }
             }
 
@@ -256,7 +256,7 @@ public class InterstitialAdManager implements AdGroupListener {
         @Override
         public void onInstalled(String packageName, String appName) {
             if (this.group == InterstitialAdManager.this.groupIndex && this.index == InterstitialAdManager.this.currentIndex) {
-                EventReporter.report(InterstitialAdManager.this.activity, 5, this.slot);
+                AdEventReporter.report(InterstitialAdManager.this.activity, 5, this.slot);
             }
 
         }
@@ -264,7 +264,7 @@ public class InterstitialAdManager implements AdGroupListener {
         @Override
         public void onDownloadFinished(long size, String fileName, String appName) {
             if (this.group == InterstitialAdManager.this.groupIndex && this.index == InterstitialAdManager.this.currentIndex) {
-                EventReporter.report(InterstitialAdManager.this.activity, 4, this.slot);
+                AdEventReporter.report(InterstitialAdManager.this.activity, 4, this.slot);
             }
 
         }
@@ -277,7 +277,7 @@ public class InterstitialAdManager implements AdGroupListener {
                     InterstitialAdManager.this.listener.onAdShow();
                 }
 
-                EventReporter.report(InterstitialAdManager.this.activity, 2, this.slot);
+                AdEventReporter.report(InterstitialAdManager.this.activity, 2, this.slot);
             }
 
         }
@@ -290,7 +290,7 @@ public class InterstitialAdManager implements AdGroupListener {
                     InterstitialAdManager.this.listener.onAdClicked();
                 }
 
-                EventReporter.report(InterstitialAdManager.this.activity, 3, this.slot);
+                AdEventReporter.report(InterstitialAdManager.this.activity, 3, this.slot);
             }
 
         }

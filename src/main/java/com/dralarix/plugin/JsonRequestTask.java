@@ -9,10 +9,10 @@ public final class JsonRequestTask extends AsyncTask<Object, Void, Object[]> {
     public Object[] doInBackground(Object[] params) {
         String url = (String) params[0];
         String jsonParam = (String) params[1];
-        AdRequest callback = (AdRequest) params[2];
-        WebRequest httpUtil = null;
+        ResponseCallback callback = (ResponseCallback) params[2];
+        HttpRequest2 httpUtil = null;
         try {
-            WebRequest request = WebRequest.create(url, true, new Object[0]).prepare().configure(PluginConfig.httpConfig).contentType("application/json", null);
+            HttpRequest2 request = HttpRequest2.create(url, true, new Object[0]).prepare().configure(PluginConfig.httpConfig).contentType("application/json", null);
             request.getConnection().setRequestProperty("Accept-Encoding", "gzip");
             request.uncompress = true;
             request.getConnection().setRequestProperty("Accept", "application/json");

@@ -34,13 +34,13 @@ public class NativeAdLoader {
     public NativeUnifiedAD unifiedAd;
 
     /**
-     * Lifecycle init runs before NativeUnifiedAD is built. The listener is assigned last, and the
+     * GDT init runs before NativeUnifiedAD is built. The listener is assigned last, and the
      * null checks in the callbacks drop any event that arrives before that.
      */
     public NativeAdLoader(Activity context, AdSlotConfig adConfig, NativeAdListener nativeListener) {
         this.activityRef = new WeakReference(context);
         this.adConfig = adConfig;
-        AdSdkInitializer.initLifecycle(context, adConfig.appId);
+        AdSdkInitializer.initGdtSdk(context, adConfig.appId);
         unifiedAd = new NativeUnifiedAD(context, adConfig.codeId, new UnifiedAdListener());
         listener = nativeListener;
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.dralarix.fusionsdk.activity.ADActivity;
 import com.dralarix.fusionsdk.ads.nativ.NativeAd;
+import com.dralarix.fusionsdk.ads.nativ.NativeAdListener;
 import com.dralarix.fusionsdk.model.VideoOption;
 
 import java.util.ArrayList;
@@ -26,15 +27,25 @@ public class NativeAdLoader2 implements ResponseCallback {
     public NativeAdLoader2(Context context, AdSlotConfig adSlotConfig, ClickListener clickListener) {
         this.adSlot = adSlotConfig;
         this.context = context.getApplicationContext();
-        DeviceIdCache.init();
-        this.requester = new DeviceInfo3(this.context, this.adSlot.appId, adSlotConfig.appName, this.adSlot.codeId);
+        DeviceIdCache.init(this.context);
+        this.requester = new DeviceInfo3(this.context, this.adSlot.appId, this.adSlot.codeId, this.context.getPackageName());
         this.listener = clickListener;
     }
 
+    // For the native and template loaders: the ADX events in NativeAdListener form (platform 1).
+    public NativeAdLoader2(Context context, AdSlotConfig adSlotConfig, final NativeAdListener nativeAdListener) {
+        this(context, adSlotConfig, new ClickListener() {
+            public void onNativeAdLoad(List<NativeAd2> ads) { nativeAdListener.onNativeAdLoad(new ArrayList<NativeAd>(ads)); }
+            public void onError(int code, String message) { nativeAdListener.onError(1, code, message); }
+            public void onAdClicked(NativeAd2 ad, View view) { nativeAdListener.onAdClicked(ad, view); }
+            public void onAdExposed(NativeAd2 ad) { nativeAdListener.onAdShow(ad); }
+        });
+    }
+
     public void sendReport() {
-        String url = ServerUrls.baseUrl + ApiPaths.adRequest;
-        String body = this.requester.buildRequestBody();
-        new RequestTask().executeOnExecutor(DeviceIdCache.executor, url, body, this);
+        String url = AdEventReporter.baseUrl + ApiPaths.adRequest;
+        String body = this.requester.toJson();
+        new JsonRequestTask().executeOnExecutor(DeviceIdCache.executor, url, body, this);
     }
 
     public void onNativeAdsLoaded(List<AdPolicy> list) {
@@ -173,13 +184,22 @@ public class NativeAdLoader2 implements ResponseCallback {
         public void onAdClicked(View view) {
             this.tracker.clickTime = System.currentTimeMillis();
             if (NativeAdLoader2.this.listener != null) {
-                NativeAdLoader2.this.listener.onClick(this);
+                NativeAdLoader2.this.listener.onAdClicked(this, view);
             }
             this.tracker.reportTime = System.currentTimeMillis();
             this.tracker.markStart(1);
             this.tracker.markReport(1);
             this.tracker.markFinish(1);
             this.tracker.markSent(1);
+            onClickResultReceived(new ClickResult(this.adData));
+        }
+
+        // Exposure, once, when the LifecycleView that bindClickViews adds is shown.
+        public void onAdExposed() {
+            this.tracker.reportShow();
+            if (NativeAdLoader2.this.listener != null) {
+                NativeAdLoader2.this.listener.onAdExposed(this);
+            }
         }
 
         public void bindClickViews(ViewGroup group, List<View> list) {
@@ -232,7 +252,7 @@ public class NativeAdLoader2 implements ResponseCallback {
 
         @Override
         public void registerViewForInteraction(ViewGroup group, View view) {
-
+            bindClickViews(group, java.util.Collections.singletonList(view));
         }
 
         public void resume() {

@@ -210,8 +210,8 @@ public class NativeAdPresenter extends AdViewHolder implements NativeExpressAdLi
         } else if (slotConfig.renderType == 1) {
             if (slotConfig.platform == 3) {
                 NativeExpressAdLoader loader = new NativeExpressAdLoader(activity, slotConfig, this);
-                loader.listener = this;
-                loader.load();
+                loader.downloadListener = this;
+                loader.loadAd();
             } else if (slotConfig.platform == 2) {
                 NativeExpressAdLoader2 loader2 = new NativeExpressAdLoader2(activity, slotConfig, this);
                 loader2.loadAd();

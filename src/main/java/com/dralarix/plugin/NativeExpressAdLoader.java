@@ -17,16 +17,16 @@ import java.util.List;
 public class NativeExpressAdLoader {
     public Activity activity;
     public AdSlotConfig adSlot;
-    public NativeAdCallback callback;
-    public AppDownloadListener listener;
+    public NativeAdCallback listener;
+    public AppDownloadListener downloadListener;
 
-    public NativeExpressAdLoader(Activity activity, AdSlotConfig adSlot, NativeAdCallback callback) {
+    public NativeExpressAdLoader(Activity activity, AdSlotConfig adSlot, NativeAdCallback listener) {
         this.activity = activity;
         this.adSlot = adSlot;
-        this.callback = callback;
+        this.listener = listener;
     }
 
-    public void load() {
+    public void loadAd() {
         AdSdkInitializer.initTouTiaoSdk(activity.getApplicationContext(), adSlot.appId, adSlot.appName);
         // Unlike the full-screen loader, this passes the activity rather than the application
         // context.
@@ -61,18 +61,18 @@ public class NativeExpressAdLoader {
     public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListener {
         @Override
         public void onError(int code, String message) {
-            if (callback != null) {
-                callback.onError(3, code, message);
+            if (listener != null) {
+                listener.onError(3, code, message);
             }
         }
 
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-            // A null or empty result is reported as an error, so the callback never receives an
+            // A null or empty result is reported as an error, so the listener never receives an
             // empty list.
             if (ads == null || ads.isEmpty()) {
-                if (callback != null) {
-                    callback.onError(3, -1003003001, "ads is empty");
+                if (listener != null) {
+                    listener.onError(3, -1003003001, "ads is empty");
                 }
                 return;
             }
@@ -81,8 +81,8 @@ public class NativeExpressAdLoader {
             for (TTNativeExpressAd ad : ads) {
                 list.add(new NativeExpressAdWrapper(ad));
             }
-            if (callback != null) {
-                callback.onNativeExpressAdLoad(list);
+            if (listener != null) {
+                listener.onNativeExpressAdLoad(list);
             }
         }
     }
@@ -119,29 +119,29 @@ public class NativeExpressAdLoader {
 
         @Override
         public void onAdClicked(View view, int i) {
-            if (callback != null) {
-                callback.onAdClicked(this, view);
+            if (listener != null) {
+                listener.onAdClicked(this, view);
             }
         }
 
         @Override
         public void onAdShow(View view, int i) {
-            if (callback != null) {
-                callback.onAdShow(this);
+            if (listener != null) {
+                listener.onAdShow(this);
             }
         }
 
         @Override
         public void onRenderFail(View view, String msg, int code) {
-            if (callback != null) {
-                callback.onRenderFail(this);
+            if (listener != null) {
+                listener.onRenderFail(this);
             }
         }
 
         @Override
         public void onRenderSuccess(View view, float width, float height) {
-            if (callback != null) {
-                callback.onRenderSuccess(this);
+            if (listener != null) {
+                listener.onRenderSuccess(this);
             }
         }
 
@@ -169,16 +169,16 @@ public class NativeExpressAdLoader {
 
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            // Download events are forwarded only when listener has been set.
-            if (listener != null) {
-                listener.onDownloadFinished(totalBytes, fileName, appName);
+            // Download events are forwarded only when downloadListener has been set.
+            if (downloadListener != null) {
+                downloadListener.onDownloadFinished(totalBytes, fileName, appName);
             }
         }
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (listener != null) {
-                listener.onInstalled(fileName, appName);
+            if (downloadListener != null) {
+                downloadListener.onInstalled(fileName, appName);
             }
         }
     }

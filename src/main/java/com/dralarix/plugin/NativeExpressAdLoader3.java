@@ -43,11 +43,12 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
                 listener.onError(slot.platform, -1003007001, "");
             }
         } else if (slot.platform == 3) {
-            SdkThreeLoader loader = new SdkThreeLoader(activity, slot, this);
+            TtNativeAdLoader loader = new TtNativeAdLoader(activity, slot, this);
+            loader.downloadListener = this;
             loader.loadAd();
         } else if (slot.platform == 1) {
-            SdkOneLoader loader = new SdkOneLoader(activity, slot, this);
-            loader.loadAd();
+            NativeAdLoader2 loader = new NativeAdLoader2(activity, slot, this);
+            loader.sendReport();
         } else if (listener != null) {
             listener.onError(slot.platform, -1003007002, "not support sdk type");
         }

@@ -79,7 +79,7 @@ public class NativeExpressAdManager implements AdGroupListener {
                 if (adSlot.renderType == 1) {
                     if (adSlot.platform == 2) {
                         ExpressAdListener adListener = new ExpressAdListener(groupIndex, loadedCount, adSlot);
-                        NativeExpressAdLoader d = new NativeExpressAdLoader(activity, adSlot, adListener);
+                        NativeExpressAdLoader2 d = new NativeExpressAdLoader2(activity, adSlot, adListener);
                         // The timeout is armed before loading, so a load that never calls back
                         // still fails. Each slot's index is loadedCount before the increment, so
                         // indexes run 0..n-1 in start order.
@@ -88,8 +88,8 @@ public class NativeExpressAdManager implements AdGroupListener {
                         d.loadAd();
                     } else if (adSlot.platform == 3) {
                         ExpressAdListener adListener2 = new ExpressAdListener(groupIndex, loadedCount, adSlot);
-                        SdkExpressAdLoader d2 = new SdkExpressAdLoader(activity, adSlot, adListener2);
-                        d2.callback = adListener2;
+                        NativeExpressAdLoader d2 = new NativeExpressAdLoader(activity, adSlot, adListener2);
+                        d2.downloadListener = adListener2;
                         adListener2.scheduleTimeout();
                         loadedCount++;
                         d2.loadAd();
@@ -97,8 +97,8 @@ public class NativeExpressAdManager implements AdGroupListener {
 
                 } else if (adSlot.renderType == 2) {
                     ExpressAdListener adListener4 = new ExpressAdListener(groupIndex, loadedCount, adSlot);
-                    TemplateExpressAdLoader d4 = new TemplateExpressAdLoader(activity, adSlot, adListener4);
-                    d4.callback = adListener4;
+                    NativeExpressAdLoader3 d4 = new NativeExpressAdLoader3(activity, adSlot, adListener4);
+                    d4.downloadListener = adListener4;
                     adListener4.scheduleTimeout();
                     loadedCount++;
                     d4.loadAd();
@@ -175,11 +175,11 @@ public class NativeExpressAdManager implements AdGroupListener {
                     List<NativeExpressAd> ads = loadedAds.get(currentIndex);
                     listener.onNativeExpressAdLoad(ads);
                 }
-                // Ads held for other slots are destroyed after delivery.
+                // Ads held under every other key are destroyed after delivery.
                 int count = loadedAds.size();
                 for (int i = 0; i < count; i++) {
-                    if (i != NativeExpressAdManager.this.currentIndex) {
-                        destroyAds(loadedAds.get(i));
+                    if (loadedAds.keyAt(i) != NativeExpressAdManager.this.currentIndex) {
+                        destroyAds(loadedAds.valueAt(i));
                     }
                 }
             } catch (Exception e) {
@@ -210,7 +210,7 @@ public class NativeExpressAdManager implements AdGroupListener {
                         NativeExpressAdManager.this.groupIndex++;
                         loadNextGroup();
                     }
-                    AdEventReporter.report(activity, 7, adConfig, AdUtils.errorCodeFor(errorCode), AdUtils.buildError(platFormID, errorCode, errorMsg));
+                    AdEventReporter.report(activity, 7, adConfig, AdUtils.describeCode(errorCode), AdUtils.describeError(platFormID, errorCode, errorMsg));
                 }
             }
         }
@@ -284,7 +284,7 @@ public class NativeExpressAdManager implements AdGroupListener {
                     listener.onRenderFail(nativeExpressAd);
                 }
                 // A render failure is reported as -2004003 on platform 1.
-                AdEventReporter.report(activity, 7, adConfig, AdUtils.errorCodeFor(-2004003), AdUtils.buildError(1, -2004003, "render fail"));
+                AdEventReporter.report(activity, 7, adConfig, AdUtils.describeCode(-2004003), AdUtils.describeError(1, -2004003, "render fail"));
             }
         }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dralarix.fusionsdk.ads.CommonListener;
 import com.dralarix.fusionsdk.ads.nativ.NativeAd;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
 
 public class NativeInterstitialAd extends AdAdapterCore {
 
-    public NativeAdLoadCallback dialogAd;
+    public ClickListener dialogAd;
 
     public NativeInterstitialAd(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
         super(activity, slotConfig, rewardListener);
@@ -27,13 +28,13 @@ public class NativeInterstitialAd extends AdAdapterCore {
 
     public void loadAd() {
         DialogListener listener = new DialogListener();
-        AdxSdk.init(activity.getApplicationContext());
-        new AdDialogController(activity, slotConfig, listener).loader.load();
+        DeviceIdCache.init(activity.getApplicationContext());
+        new AdDialogController(activity, adSlot, listener).controller.sendReport();
     }
 
     public void show(Activity activity) {
         AdDialogController controller = (AdDialogController) this.dialogAd;
-        Context context = controller.getContext();
+        Context context = controller.getActivity();
         if (context != null) {
             controller.dialog = new Dialog(context);
             controller.dialog.requestWindowFeature(1);
@@ -50,12 +51,12 @@ public class NativeInterstitialAd extends AdAdapterCore {
             ImageView imageView = (ImageView) view.findViewById(context.getResources()
                     .getIdentifier("iv_image", "id", context.getPackageName()));
             imageView.setVisibility(0);
-            ImageLoader imageLoader = ImageLoader.getInstance();
+            BitmapLoader imageLoader = BitmapLoader.create();
             imageLoader.url = ((NativeAd) controller.nativeAd).getImageUrl();
-            imageLoader.into(imageView);
+            imageLoader.load(imageView);
             List<View> clickViews = new ArrayList<>();
             clickViews.add(view);
-            ((AdxNativeLoader.AdxNativeAd) controller.nativeAd).bindViews(container, clickViews);
+            ((NativeAdLoader2.NativeAdWrapper) controller.nativeAd).bindClickViews(container, clickViews);
             container.addView(view);
             view.findViewById(context.getResources().getIdentifier("ic_close", "id", context.getPackageName()))
                     .setOnClickListener(controller);
@@ -69,6 +70,23 @@ public class NativeInterstitialAd extends AdAdapterCore {
         }
     }
 
+    public static CommonListener getCloseListener(NativeInterstitialAd ad) {
+        return ad.listener;
+    }
+
+    public static CommonListener getExposeListener(NativeInterstitialAd ad) {
+        return ad.listener;
+    }
+
+    public static CommonListener getLoadListener(NativeInterstitialAd ad) {
+        return ad.listener;
+    }
+
+    public static CommonListener getDialogListener(NativeInterstitialAd ad) {
+        return ad.listener;
+    }
+
     public class DialogListener implements AdPlacement {
+        public NativeInterstitialAd interstitialAd = NativeInterstitialAd.this;
     }
 }

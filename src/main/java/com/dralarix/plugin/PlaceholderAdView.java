@@ -13,14 +13,14 @@ import java.lang.ref.WeakReference;
  * Overlay that draws a 30dp logo inside a RelativeLayout container, 16dp from the left and 20dp
  * from the top.
  */
-public class PlaceholderAdView extends AdOverlay {
+public class PlaceholderAdView extends TimedAdControllerImpl {
     public WeakReference<View> placeholderViewRef;
 
     @Override
     public void updateBounds() {
         // Covers the full width and the top quarter of the height. For example, 1080x1920 gives
         // the bounds 0,0,1080,480.
-        bounds.set(0, 0, width, height / 4);
+        displayRect.set(0, 0, displayWidth, displayHeight / 4);
     }
     
     @Override
@@ -54,7 +54,7 @@ public class PlaceholderAdView extends AdOverlay {
             imageLayoutParams.topMargin = margin20;
             
             String encodedImage = "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAMAAACdt4HsAAAAbFBMVEUAAAAAAAD////p6eknJyf/\n//8MDAz///////8REREbGxs9PT11dXWlpaX39/f///////////////9qamoZGRksLCxQUFBkZGSL\ni4u/v7/Z2dny8vL///////////////////////////////8d9apUAAAAI3RSTlOAAE3qikd6JQV3\nc2hbVE5AKx4RoYZtY15YUVBORD48MhoKNpZmpn4AAAHhSURBVFjDpZfbloIwDEXPVFsoFwW830H/\n/x+HRMYRIQIr54EHl2eTNiVN8CMoLIPb5WyNsefLLShD6X/9gCJbmg8ts2IsIAwad4cRhIMAslsj\nyhLiOyB/2Q/JduMd4PxmmxxeiPwroLoa1iKNHVpycbowrGslAwr7tCcOPXLJE2ELCZAb1t5DkN8b\nVt4PyAwpjfBFUWpIWR/gbkg7DGhnSPcugN9/ijGo+NSKAe/rP0YYoejI+9AGFOz3GCXPhOIdUFmK\nP8JIRbQKW70B+PzEGK2YT9Q/IBf2fyAX+R8gtJR/TFJKiwgbQEC4CJMUkScgQBPAHhO1b0LAM4CF\nx0T5BYXAAKo/CVpardHReoWWEqpRBCgoANf2P2ZzfGg+e7QJjkIoakDWTcF6RoRP/2zdTURWA5Y9\nZ2hOBPGHRjGvASHlw0EiyH44coYoqX4CEkH2A1RpSwScA5kg+zkPAW71cwuZIPuxra03XOrnBjJB\n9mNTWy84108PmSD74WvrGZaTIBNkP6fBgnIByATZD/aqAeolqDdRnUb1QVIfZfXHpP6ctQVFXdLU\nRVVb1tUXi/pq016u6utd22BoWxx1k6Vt87SNprbVVTfb+nZfP3DoRx790KUf+/SDp3701Q/f6vH/\nFzOPJ4ULw0zxAAAAAElFTkSuQmCC\n";
-            Bitmap logoBitmap = AdUtil.decodeBase64Bitmap(encodedImage);
+            Bitmap logoBitmap = AdUtils.decodeBase64Bitmap(encodedImage);
             
             // If decoding fails, the ImageView is still added, just without an image.
             if (logoBitmap != null) {

@@ -30,37 +30,37 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
     public static CommonListener getErrorListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAdLoader) adapter).listener;
+        return ((BaseAd) adapter).listener;
     }
 
     public static CommonListener getDismissListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAdLoader) adapter).listener;
+        return ((BaseAd) adapter).listener;
     }
 
     public static CommonListener getPlayErrorListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAdLoader) adapter).listener;
+        return ((BaseAd) adapter).listener;
     }
 
     public static CommonListener getPlayEndListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAdLoader) adapter).listener;
+        return ((BaseAd) adapter).listener;
     }
 
     public static CommonListener getPlayStartListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAdLoader) adapter).listener;
+        return ((BaseAd) adapter).listener;
     }
 
     public static CommonListener getRewardListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAdLoader) adapter).listener;
+        return ((BaseAd) adapter).listener;
     }
 
     public static CommonListener getClickListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAdLoader) adapter).listener;
+        return ((BaseAd) adapter).listener;
     }
 
     @Override
@@ -68,9 +68,9 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
     {
         boolean landscape = false;
 
-        if (this.slotConfig.orientation == 2) {
+        if (this.adSlot.orientation == 2) {
             landscape = true;
-        } else if (this.slotConfig.orientation == 1) {
+        } else if (this.adSlot.orientation == 1) {
             landscape = false;
         }
 
@@ -83,12 +83,12 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
     @Override
     public void loadAd()
     {
-        Context appContext = this.context.getApplicationContext();
-        SdkInitializer.initKuaishouSdk(appContext, this.slotConfig.appId, this.slotConfig.appName);
+        Context appContext = this.activity.getApplicationContext();
+        AdSdkInitializer.initKuaishouSdk(appContext, this.adSlot.appId, this.adSlot.appName);
         long posId = 0L;
 
         try {
-            posId = Long.parseLong(this.slotConfig.codeId);
+            posId = Long.parseLong(this.adSlot.codeId);
         } catch (Exception e) {
         }
 
@@ -113,8 +113,8 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
                 RewardVideoAdapter.this.rewardVideo = list.get(0);
                 RewardVideoAdapter.this.rewardVideo.setRewardAdInteractionListener(RewardVideoAdapter.this.new RewardInteractionListener());
                 if (RewardVideoAdapter.this.listener != null) {
-                    ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).notifyCached();
-                    ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).onAdLoaded(RewardVideoAdapter.this);
+                    ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).onAdLoaded(RewardVideoAdapter.this);
+                    ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).notifyCached();
                 }
             }
 
@@ -129,7 +129,7 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
         public void onAdClicked() {
             if (RewardVideoAdapter.getClickListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).onClick();
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).onClick();
             }
 
             RewardVideoAdapter.this.invokeVideoVerify();
@@ -137,14 +137,14 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
         public void onPageDismiss() {
             if (RewardVideoAdapter.getDismissListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).onClose();
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).onClose();
             }
 
         }
 
         public void onRewardVerify() {
             if (RewardVideoAdapter.getRewardListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).preloadVideo();
             }
 
             RewardVideoAdapter.this.invokeVideoVerify();
@@ -152,7 +152,7 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
         public void onVideoPlayEnd() {
             if (RewardVideoAdapter.getPlayEndListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).onComplete();
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).onComplete();
             }
 
             RewardVideoAdapter.this.invokeVideoVerify();
@@ -160,14 +160,14 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
         public void onVideoPlayError(int code, int extra) {
             if (RewardVideoAdapter.getPlayErrorListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).notifyLoadError(10);
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).notifyLoadError(10);
             }
 
         }
 
         public void onVideoPlayStart() {
             if (RewardVideoAdapter.getPlayStartListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoAdManager.AdTask)RewardVideoAdapter.this.listener).onShow();
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).onShow();
             }
 
             RewardVideoAdapter.this.scheduleTimeout();

@@ -66,15 +66,15 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
      */
     public class DownloadCallback implements TTAppDownloadListener {
         public void onInstalled(String fileName, String appName) {
-            if (RewardVideoLoader.this.appDownloadListener != null) {
-                RewardVideoLoader.this.appDownloadListener.onInstalled(fileName, appName);
+            if (RewardVideoLoader.this.downloadListener != null) {
+                RewardVideoLoader.this.downloadListener.onInstalled(fileName, appName);
             }
 
         }
 
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (RewardVideoLoader.this.appDownloadListener != null) {
-                RewardVideoLoader.this.appDownloadListener.onDownloadFinished(totalBytes, fileName, appName);
+            if (RewardVideoLoader.this.downloadListener != null) {
+                RewardVideoLoader.this.downloadListener.onDownloadFinished(totalBytes, fileName, appName);
             }
 
         }
@@ -95,14 +95,14 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
     public class RewardCallback implements TTRewardVideoAd.RewardAdInteractionListener {
         public void onAdClose() {
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).onClose();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).onClose();
             }
 
         }
 
         public void onAdShow() {
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).onShow();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).onShow();
             }
 
             // The timeout is armed only once the ad has been shown.
@@ -111,7 +111,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
 
         public void onAdVideoBarClick() {
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).onClick();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).onClick();
             }
 
             RewardVideoLoader.this.invokeVideoVerify();
@@ -119,7 +119,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
 
         public void onVideoComplete() {
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).onComplete();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).onComplete();
             }
 
             RewardVideoLoader.this.invokeVideoVerify();
@@ -127,7 +127,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
 
         public void onVideoError() {
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).notifyLoadError(3);
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).notifyLoadError(3);
             }
 
         }
@@ -138,7 +138,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
          */
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             if (RewardVideoLoader.this.listener != null && rewardVerify) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).preloadVideo();
             } else if (RewardVideoLoader.this.listener != null) {
                 ((RewardAdListener) RewardVideoLoader.this.listener).onError(3, -2005003, "vertify error");
             }
@@ -151,7 +151,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
          */
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
             if (RewardVideoLoader.this.listener != null && rewardVerify) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).preloadVideo();
             } else if (RewardVideoLoader.this.listener != null) {
                 ((RewardAdListener) RewardVideoLoader.this.listener).onError(3, errorCode, errorMsg);
             }
@@ -162,7 +162,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
         public void onSkippedVideo() {
             // A skip is reported the same way as a close.
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).onClose();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).onClose();
             }
 
         }
@@ -183,14 +183,14 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
             RewardVideoLoader.this.rewardVideoAd.setRewardAdInteractionListener(RewardVideoLoader.this.new RewardCallback());
             RewardVideoLoader.this.rewardVideoAd.setDownloadListener(RewardVideoLoader.this.new DownloadCallback());
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).onAdLoaded(RewardVideoLoader.this);
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).onAdLoaded(RewardVideoLoader.this);
             }
 
         }
 
         public void onRewardVideoCached() {
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardAdLoader.AdLoadTask) RewardVideoLoader.this.listener).notifyCached();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).notifyCached();
             }
 
         }

@@ -29,11 +29,11 @@ public class RewardVideoLoader2 extends AbstractRewardVideoAd {
 
     @Override
     public void loadAd() {
-        Context applicationContext = this.context.getApplicationContext();
+        Context applicationContext = this.activity.getApplicationContext();
         AdSlotConfig adSlotConfig = this.adSlot;
         AdSdkInitializer.initHhAdSdk(applicationContext, adSlotConfig.appName, adSlotConfig.codeId);
         if (this.listener != null) { // 空安全检查
-            ((AdLoadTask) this.listener).onAdLoaded(this);
+            ((RewardVideoLoader3.AdLoadTask) this.listener).onAdLoaded(this);
             scheduleTimeout();
         }
     }
@@ -53,7 +53,7 @@ public class RewardVideoLoader2 extends AbstractRewardVideoAd {
                     ((RewardAdListener) RewardVideoLoader2.this.listener).onError(11, -2005003, "verify error");
                 }
             } else {
-                ((AdLoadTask) RewardVideoLoader2.getErrorListener(RewardVideoLoader2.this)).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader2.getErrorListener(RewardVideoLoader2.this)).preloadVideo();
             }
             RewardVideoLoader2.this.invokeVideoVerify();
         }

@@ -121,7 +121,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
                         RewardVideoLoader3.this.groupIndex++;
                         RewardVideoLoader3.this.loadNextGroup();
                     }
-                    AdEventReporter.reportError(RewardVideoLoader3.this.activity, 7, this.slotConfig, AdUtils.errorCategory(error), AdUtils.errorDetail(type, error, message));
+                    AdEventReporter.report(RewardVideoLoader3.this.activity, 7, this.slotConfig, AdUtils.describeCode(error), AdUtils.describeError(type, error, message));
                     return;
                 }
                 Integer.valueOf(this.groupIndex);
@@ -187,6 +187,11 @@ public class RewardVideoLoader3 implements AdGroupListener {
             Integer.valueOf(this.groupIndex);
             Integer.valueOf(this.taskIndex);
             if (this.groupIndex == RewardVideoLoader3.this.groupIndex) {
+                // A closed video needs no play check any more.
+                RewardVideoAd closedAd = RewardVideoLoader3.this.loadedAds.get(this.taskIndex);
+                if (closedAd instanceof AbstractRewardVideoAd) {
+                    ((AbstractRewardVideoAd) closedAd).invokeVideoVerify();
+                }
                 if (RewardVideoLoader3.this.listener != null && this.taskIndex == RewardVideoLoader3.this.currentIndex) {
                     RewardVideoLoader3.this.listener.onAdClosed();
                 }
@@ -286,7 +291,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
             RewardVideoAdListener listener = RewardVideoLoader3.this.listener;
             if (listener != null) {
                 try {
-                    if (this.taskIndex == RewardVideoLoader3.this.currentIndex && !AdViewHelper.isLegacySdk()) {
+                    if (this.groupIndex == RewardVideoLoader3.this.groupIndex && this.taskIndex == RewardVideoLoader3.this.currentIndex && !AdViewHelper.isLegacySdk()) {
                         Method method = RewardVideoAdListener.class.getDeclaredMethod("onRewardVideoCached");
                         if (method != null) {
                             method.invoke(listener);
@@ -337,17 +342,18 @@ public class RewardVideoLoader3 implements AdGroupListener {
             if (platform == 2) {
                 task = new TypeTwoAdTask(this.activity, item, createTask(item));
             } else if (platform == 3) {
-                task = new TypeThreeAdTask(this.activity, item, createTask(item));
+                task = new RewardVideoLoader(this.activity, item, createTask(item));
             } else if (platform == 10) {
                 task = new RewardVideoAdapter(this.activity, item, createTask(item));
             } else if (platform == 11) {
                 task = new RewardVideoLoader2(this.activity, item, createTask(item));
             } else if (platform == 12) {
-                task = new TypeTwelveAdTask(this.activity, item, createTask(item));
+                task = new SigmobRewardVideoAd(this.activity, item, createTask(item));
             } else {
                 task = null;
             }
             if (task != null) {
+                task.downloadListener = (AppDownloadListener) task.listener;
                 try {
                     task.loadAd();
                 } catch (Exception e) {

@@ -34,10 +34,10 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
             String appKey;
 
             // The slot config holds "appId,appKey"
-            if (slotConfig.appId.contains(",")) {
+            if (adSlot.appId.contains(",")) {
                 // Only the first two comma-separated fields are used, and each is trimmed, so "a ,
                 // b" gives "a" and "b".
-                String[] keys = slotConfig.appId.split(",");
+                String[] keys = adSlot.appId.split(",");
                 appId = keys[0].trim();
                 appKey = keys[1].trim();
             } else {
@@ -46,12 +46,12 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
                 throw new Exception("reward sdk init error");
             }
 
-            WindAds.sharedAds().startWithOptions(context.getApplication(), new WindAdOptions(appId, appKey));
+            WindAds.sharedAds().startWithOptions(activity.getApplication(), new WindAdOptions(appId, appKey));
             WindRewardedVideoAd videoAd = WindRewardedVideoAd.sharedInstance();
-            rewardRequest = new WindRewardAdRequest(slotConfig.codeId, "1", null);
+            rewardRequest = new WindRewardAdRequest(adSlot.codeId, "1", null);
             // The listener is attached before loadAd so that load results reach it.
             videoAd.setWindRewardedVideoAdListener(new SigmobRewardListener());
-            videoAd.loadAd(context, rewardRequest);
+            videoAd.loadAd(activity, rewardRequest);
         } catch (Throwable thrown) {
             // Any failure, checked or not, propagates unchanged to the caller of loadAd.
             throw sneakyThrow(thrown);
@@ -66,13 +66,13 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
 
     /**
      * Maps Sigmob callbacks to the slot listener. Each forward is skipped when no listener is set,
-     * and most casts require a RewardVideoAdManager.SlotListener.
+     * and most casts require a RewardVideoLoader3.AdLoadTask.
      */
     public class SigmobRewardListener implements WindRewardedVideoAdListener {
 
         public void onVideoAdClicked(String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoAdManager.SlotListener) listener).onClick();
+                ((RewardVideoLoader3.AdLoadTask) listener).onClick();
             }
             // Verification runs on click even when no listener is set.
             invokeVideoVerify();
@@ -80,7 +80,7 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
 
         public void onVideoAdClosed(WindRewardInfo rewardInfo, String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoAdManager.SlotListener) listener).onClose();
+                ((RewardVideoLoader3.AdLoadTask) listener).onClose();
             }
         }
 
@@ -92,14 +92,14 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
 
         public void onVideoAdLoadSuccess(String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoAdManager.SlotListener) listener).onAdLoaded(SigmobRewardVideoAd.this);
+                ((RewardVideoLoader3.AdLoadTask) listener).onAdLoaded(SigmobRewardVideoAd.this);
             }
         }
 
         public void onVideoAdPlayEnd(String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoAdManager.SlotListener) listener).onComplete();
-                ((RewardVideoAdManager.SlotListener) listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) listener).onComplete();
+                ((RewardVideoLoader3.AdLoadTask) listener).preloadVideo();
             }
             // After completion the next video is preloaded, and verification runs again.
             invokeVideoVerify();
@@ -107,13 +107,13 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
 
         public void onVideoAdPlayError(WindAdError errorInfo, String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoAdManager.SlotListener) listener).notifyLoadError(12);
+                ((RewardVideoLoader3.AdLoadTask) listener).notifyLoadError(12);
             }
         }
 
         public void onVideoAdPlayStart(String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoAdManager.SlotListener) listener).onShow();
+                ((RewardVideoLoader3.AdLoadTask) listener).onShow();
             }
             // The timeout starts only once playback begins.
             scheduleTimeout();
@@ -127,7 +127,7 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
 
         public void onVideoAdPreLoadSuccess(String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoAdManager.SlotListener) listener).notifyCached();
+                ((RewardVideoLoader3.AdLoadTask) listener).notifyCached();
             }
         }
     }

@@ -26,6 +26,8 @@ public interface SplashAdCallback extends CommonListener {
      */
     void onADTick(long millisUntilFinished);
 
+    void onAdDismissed();
+
     /**
      * Loaders pass themselves as the rendered ad.
      */

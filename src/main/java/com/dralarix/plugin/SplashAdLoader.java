@@ -47,7 +47,7 @@ public class SplashAdLoader extends AdViewHost {
 
         @Override
         public void onError(int code, String msg) {
-            // Load errors use type 10, the same value getSdkType returns.
+            // Load errors use type 10, the same value getAdType returns.
             if (getListenerForLoad(SplashAdLoader.this) != null) {
                 getListenerForLoad(SplashAdLoader.this).onError(10, code, msg);
             }
@@ -110,7 +110,7 @@ public class SplashAdLoader extends AdViewHost {
      * This is the type value passed to every onError call in this loader.
      */
     @Override
-    public int getSdkType() {
+    public int getAdType() {
         return 10;
     }
 

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Adds a close image to the splash layout, placed in the same RelativeLayout as the SDK's sound
  * switch.
  */
-public class SplashCloseButton extends BaseSplashView {
+public class SplashCloseButton extends TimedAdControllerImpl {
     public int closeButtonId = -1;
 
     @Override
@@ -65,13 +65,13 @@ public class SplashCloseButton extends BaseSplashView {
     }
 
     @Override
-    public int getCloseButtonDelay() {
+    public int getShowDuration() {
         // The close delay of 2000 is set against an ad duration of 13000.
         return 2000;
     }
 
     @Override
-    public int getAdDuration() {
+    public int getHideDuration() {
         return 13000;
     }
 
@@ -90,7 +90,7 @@ public class SplashCloseButton extends BaseSplashView {
     }
 
     @Override
-    public void handleClose() {
+    public void onHide() {
         close();
     }
 }

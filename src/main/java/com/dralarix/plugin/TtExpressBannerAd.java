@@ -17,7 +17,6 @@ import java.util.List;
 public class TtExpressBannerAd extends AdAdapterBase {
 
     public TTNativeExpressAd expressAd;
-    public AppDownloadListener adListener;
 
     public TtExpressBannerAd(Activity activity, AdSlotConfig adSlotConfig, FusionAdListener fusionAdListener, VideoAdListener videoAdListener) {
         super(activity, adSlotConfig, fusionAdListener, videoAdListener);
@@ -30,13 +29,13 @@ public class TtExpressBannerAd extends AdAdapterBase {
 
     public void loadAd() {
         Context context = activity.getApplicationContext();
-        AdSdkInitializer.initTouTiaoSdk(context, slotConfig.appId, slotConfig.appName);
+        AdSdkInitializer.initTouTiaoSdk(context, adSlot.appId, adSlot.appName);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Without a configured width the banner spans the screen width in dp
-        float pixelWidth = (slotConfig.expressWidth > 0) ? slotConfig.expressWidth : (metrics.widthPixels / metrics.density);
-        float pixelHeight = (slotConfig.expressHeight > 0) ? slotConfig.expressHeight : 0;
-        AdSlot mBannerAdSlot = new AdSlot.Builder().setNativeAdType(AdSlot.TYPE_BANNER).setCodeId(slotConfig.codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(pixelWidth, pixelHeight).setImageAcceptedSize(slotConfig.imageWidth, slotConfig.imageHeight).build();
+        float pixelWidth = (adSlot.expressWidth > 0) ? adSlot.expressWidth : (metrics.widthPixels / metrics.density);
+        float pixelHeight = (adSlot.expressHeight > 0) ? adSlot.expressHeight : 0;
+        AdSlot mBannerAdSlot = new AdSlot.Builder().setNativeAdType(AdSlot.TYPE_BANNER).setCodeId(adSlot.codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(pixelWidth, pixelHeight).setImageAcceptedSize(adSlot.imageWidth, adSlot.imageHeight).build();
         adNative.loadBannerExpressAd(mBannerAdSlot, new ExpressLoadListener());
     }
 
@@ -49,22 +48,22 @@ public class TtExpressBannerAd extends AdAdapterBase {
 
         @Override
         public void onAdClicked(View view, int type) {
-            if (eventListener != null) {
-                ((BannerLoader.EventListener) eventListener).onAdClicked(view);
+            if (listener != null) {
+                ((AdEventOwner.EventListener) listener).onAdClicked(view);
             }
         }
 
         @Override
         public void onAdShow(View view, int type) {
-            if (eventListener != null) {
-                ((BannerLoader.EventListener) eventListener).onAdExposed();
+            if (listener != null) {
+                ((AdEventOwner.EventListener) listener).onAdExposed();
             }
         }
 
         @Override
         public void onRenderFail(View view, String msg, int code) {
-            if (eventListener != null) {
-                ((CommonListener) eventListener).onError(3, code, "render fail " + msg);
+            if (listener != null) {
+                ((CommonListener) listener).onError(3, code, "render fail " + msg);
             }
         }
 
@@ -94,15 +93,15 @@ public class TtExpressBannerAd extends AdAdapterBase {
 
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (adListener != null) {
-                adListener.onDownloadFinished(totalBytes, fileName, appName);
+            if (downloadListener != null) {
+                downloadListener.onDownloadFinished(totalBytes, fileName, appName);
             }
         }
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            if (adListener != null) {
-                adListener.onInstalled(fileName, appName);
+            if (downloadListener != null) {
+                downloadListener.onInstalled(fileName, appName);
             }
         }
     }
@@ -111,8 +110,8 @@ public class TtExpressBannerAd extends AdAdapterBase {
 
         @Override
         public void onError(int code, String msg) {
-            if (eventListener != null) {
-                ((CommonListener) eventListener).onError(3, code, msg);
+            if (listener != null) {
+                ((CommonListener) listener).onError(3, code, msg);
             }
         }
 
@@ -124,8 +123,8 @@ public class TtExpressBannerAd extends AdAdapterBase {
                 expressAd.setDownloadListener(new DownloadListener());
                 expressAd.render();
             } else {
-                if (eventListener != null) {
-                    ((CommonListener) eventListener).onError(3, -1001001001, "ads is empty");
+                if (listener != null) {
+                    ((CommonListener) listener).onError(3, -1001001001, "ads is empty");
                 }
             }
         }

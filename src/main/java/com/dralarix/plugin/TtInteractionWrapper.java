@@ -23,9 +23,9 @@ public class TtInteractionWrapper extends AdAdapterCore {
 
     public void loadAd() {
         Context context = activity.getApplicationContext();
-        AdSdkInitializer.initTouTiaoSdk(context, slotConfig.appId, slotConfig.appName);
+        AdSdkInitializer.initTouTiaoSdk(context, adSlot.appId, adSlot.appName);
         TTAdNative mAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(slotConfig.codeId).setSupportDeepLink(true).setImageAcceptedSize(slotConfig.imageWidth, slotConfig.imageHeight).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(this.adSlot.codeId).setSupportDeepLink(true).setImageAcceptedSize(this.adSlot.imageWidth, this.adSlot.imageHeight).build();
         mAdNative.loadInteractionAd(adSlot, new InteractionLoadListener());
     }
 
@@ -37,22 +37,22 @@ public class TtInteractionWrapper extends AdAdapterCore {
 
         @Override
         public void onAdShow() {
-            if (commonListener != null) {
-                ((InterstitialLoader.EventListener) commonListener).reportShow();
+            if (listener != null) {
+                ((InterstitialAdManager.AdTask) listener).reportShow();
             }
         }
 
         @Override
         public void onAdClicked() {
-            if (commonListener != null) {
-                ((InterstitialLoader.EventListener) commonListener).reportClick();
+            if (listener != null) {
+                ((InterstitialAdManager.AdTask) listener).reportClick();
             }
         }
 
         @Override
         public void onAdDismiss() {
-            if (commonListener != null) {
-                ((InterstitialLoader.EventListener) commonListener).reportClose();
+            if (listener != null) {
+                ((InterstitialAdManager.AdTask) listener).reportClose();
             }
         }
     }
@@ -61,8 +61,8 @@ public class TtInteractionWrapper extends AdAdapterCore {
 
         @Override
         public void onError(int code, String message) {
-            if (commonListener != null) {
-                commonListener.onError(3, code, message);
+            if (listener != null) {
+                listener.onError(3, code, message);
             }
         }
 
@@ -73,8 +73,8 @@ public class TtInteractionWrapper extends AdAdapterCore {
 
             interactionAd.setDownloadListener(new DownloadListener());
 
-            if (commonListener != null) {
-                ((InterstitialLoader.EventListener) commonListener).onLoaded(TtInteractionWrapper.this);
+            if (listener != null) {
+                ((InterstitialAdManager.AdTask) listener).onLoaded(TtInteractionWrapper.this);
             }
         }
     }

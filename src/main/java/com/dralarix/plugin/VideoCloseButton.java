@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
  * Close button for video ads. It appears after 3000 ms, uses a 24000 ms display timeout, and is 28
  * dp square.
  */
-public class VideoCloseButton extends AdCloseButtonBase {
+public class VideoCloseButton extends TimedAdControllerImpl {
     @Override
-    public int getShowDelay() {
+    public int getShowDuration() {
         return 3000;
     }
 
     @Override
-    public int getDisplayTimeout() {
+    public int getHideDuration() {
         return 24000;
     }
 
@@ -61,7 +61,7 @@ public class VideoCloseButton extends AdCloseButtonBase {
             this.displayWidth = Math.abs(displayRect.left - displayRect.right);
 
             // The relayout is posted to the main handler rather than run inline.
-            AdUtils.mainHandler().post(new Runnable() {
+            AdUtils.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     refreshLayout(VideoCloseButton.this);

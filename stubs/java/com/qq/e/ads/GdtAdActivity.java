@@ -1,15 +1,13 @@
 // Stand-in for the GDT ad SDK (not the real SDK): full-screen ad activity (reward video, interstitial).
-// A test builds it (Robolectric buildActivity) while an ad shows; performClick on the view tagged "gdt_content"
-// clicks the ad, on the "×" view tagged "gdt_close" (interstitial only) closes it.
+// A test builds it (Robolectric buildActivity) while an ad shows: performClick on the view tagged "gdt_content"
+// clicks the ad; on the "×" view tagged "gdt_close" (interstitial only) it closes the ad.
 package com.qq.e.ads;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class GdtAdActivity extends Activity {
@@ -36,33 +34,30 @@ public class GdtAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shown = this;
-        FrameLayout root = new FrameLayout(this);
+        RelativeLayout root = new RelativeLayout(this);
         TextView content = new TextView(this);
         content.setText("gdt ad");
         content.setTag("gdt_content");
         content.setBackgroundColor(Color.parseColor("#F4511E"));
-        content.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (click != null) {
-                    click.run();
-                }
+        content.setOnClickListener(v -> {
+            if (click != null) {
+                click.run();
             }
         });
-        root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(content, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         if (close != null) {
             TextView closeView = new TextView(this);
             closeView.setText("×");
             closeView.setTag("gdt_close");
-            closeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (close != null) {
-                        close.run();
-                    }
+            closeView.setOnClickListener(v -> {
+                if (close != null) {
+                    close.run();
                 }
             });
-            root.addView(closeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.ALIGN_PARENT_END);
+            root.addView(closeView, params);
         }
         setContentView(root);
     }

@@ -9,58 +9,41 @@ import com.qq.e.ads.GdtAdActivity;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
-    public Activity activity;
     public String posId;
     public UnifiedInterstitialADListener listener;
     public boolean closed;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable close = new Runnable() {
-        @Override
-        public void run() {
-            handler.removeCallbacksAndMessages(null);
-            if (!closed) {
-                closed = true;
-                GdtAdActivity.dismiss();
-                listener.onADClosed();
-            }
-        }
-    };
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
-        this.activity = activity;
         this.posId = posId;
         this.listener = listener;
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = AdError.check(posId, 1);
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                listener.onADReceive();
+        handler.post(() -> {
+            AdError error = AdError.check(posId, 1);
+            if (error != null) {
+                listener.onNoAD(error);
+                return;
             }
+            listener.onADReceive();
         });
     }
 
     public void show(Activity activity) {
         closed = false;
-        GdtAdActivity.show(activity, new Runnable() {
-            @Override
-            public void run() {
-                listener.onADClicked();
-            }
-        }, close);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADExposure();
-            }
-        });
-        handler.postDelayed(close, 5000);
+        GdtAdActivity.show(activity, () -> listener.onADClicked(), this::close);
+        handler.post(() -> listener.onADExposure());
+        handler.postDelayed(this::close, 5000);
+    }
+
+    private void close() {
+        handler.removeCallbacksAndMessages(null);
+        if (!closed) {
+            closed = true;
+            GdtAdActivity.dismiss();
+            listener.onADClosed();
+        }
     }
 
     public void destroy() {

@@ -10,54 +10,38 @@ import com.qq.e.ads.GdtAdActivity;
 import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
-    public Context context;
     public String posId;
     public RewardVideoADListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
-        this.context = context;
         this.posId = posId;
         this.listener = listener;
     }
 
     public void loadAD() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = AdError.check(posId, 1);
-                if (error != null) {
-                    listener.onError(error);
-                    return;
-                }
-                listener.onADLoad();
-                listener.onVideoCached();
+        handler.post(() -> {
+            AdError error = AdError.check(posId, 1);
+            if (error != null) {
+                listener.onError(error);
+                return;
             }
+            listener.onADLoad();
+            listener.onVideoCached();
         });
     }
 
     public void showAD(Activity activity) {
-        GdtAdActivity.show(activity, new Runnable() {
-            @Override
-            public void run() {
-                listener.onADClick();
-            }
-        }, null);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADShow();
-                listener.onADExpose();
-            }
+        GdtAdActivity.show(activity, () -> listener.onADClick(), null);
+        handler.post(() -> {
+            listener.onADShow();
+            listener.onADExpose();
         });
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                listener.onReward();
-                listener.onVideoComplete();
-                GdtAdActivity.dismiss();
-                listener.onADClose();
-            }
+        handler.postDelayed(() -> {
+            listener.onReward();
+            listener.onVideoComplete();
+            GdtAdActivity.dismiss();
+            listener.onADClose();
         }, 5000);
     }
 }

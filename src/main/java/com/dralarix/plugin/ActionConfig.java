@@ -1,0 +1,4 @@
+package com.dralarix.plugin;
+
+public class ActionConfig {
+}

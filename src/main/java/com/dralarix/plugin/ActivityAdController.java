@@ -1,0 +1,7 @@
+package com.dralarix.plugin;
+
+import android.app.Activity;
+
+public interface ActivityAdController {
+    void onActivityResumed(Activity activity);
+}

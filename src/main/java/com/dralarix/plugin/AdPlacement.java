@@ -1,0 +1,7 @@
+package com.dralarix.plugin;
+
+/**
+ * Marker for the owner of an AdDialogController (NativeInterstitialAd.DialogListener).
+ */
+public interface AdPlacement {
+}

@@ -1,0 +1,7 @@
+package com.dralarix.plugin;
+
+/**
+ * Marks an ADX ad's click actions (nothing is called through this type).
+ */
+public interface NativeAdActions {
+}

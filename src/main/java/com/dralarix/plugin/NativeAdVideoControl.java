@@ -1,0 +1,7 @@
+package com.dralarix.plugin;
+
+/**
+ * Marks an ADX ad's video controls (nothing is called through this type).
+ */
+public interface NativeAdVideoControl {
+}

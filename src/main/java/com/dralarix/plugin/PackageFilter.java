@@ -1,0 +1,6 @@
+package com.dralarix.plugin;
+
+public class PackageFilter {
+    public String keyword;
+    public String packageName;
+}

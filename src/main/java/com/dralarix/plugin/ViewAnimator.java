@@ -1,0 +1,7 @@
+package com.dralarix.plugin;
+
+public final class ViewAnimator {
+    public interface LoadCallback {
+        void onComplete();
+    }
+}
