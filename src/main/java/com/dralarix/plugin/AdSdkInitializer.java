@@ -137,13 +137,13 @@ public class AdSdkInitializer {
     }
 
     /**
-     * Checks FusionAdFactory.channelAppId first, then FusionNative.sTempAppId for SDK version 274
+     * Checks FusionAdAdapter.channelAppId first, then FusionNative.sTempAppId for SDK version 274
      * or later. Returns null if neither is set.
      */
     public static String getChannelAppId() {
         try {
-            if (!TextUtils.isEmpty(FusionAdFactory.channelAppId)) {
-                return FusionAdFactory.channelAppId;
+            if (!TextUtils.isEmpty(FusionAdAdapter.channelAppId)) {
+                return FusionAdAdapter.channelAppId;
             }
             String id = null;
             try {

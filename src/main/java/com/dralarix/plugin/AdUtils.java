@@ -183,4 +183,131 @@ public class AdUtils {
             return null;
         }
     }
+    /** An event's error code as text. */
+    public static String describeCode(int code) {
+        return String.valueOf(code);
+    }
+
+    /** An event's error detail: "platform:code:message". */
+    public static String describeError(int platform, int code, String message) {
+        return platform + ":" + code + ":" + message;
+    }
+
+    /** The report JSON of a slot event: event, platform, ad type, code id, app id and time. */
+    public static org.json.JSONObject buildReportJson(android.content.Context context, int event, AdSlotConfig slot) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("event", event);
+            json.put("platform", slot.platform);
+            json.put("adType", slot.adType);
+            json.put("codeId", slot.codeId);
+            json.put("appId", slot.appId);
+            json.put("time", System.currentTimeMillis());
+        } catch (Exception e) {
+        }
+        return json;
+    }
+
+    /** Hidden strings stay as they are: each of these returns its argument unchanged. */
+    public static String reveal(String value) {
+        return value;
+    }
+
+    public static String decode(String value) {
+        return value;
+    }
+
+    public static String decodeString(String value) {
+        return value;
+    }
+
+    public static byte[] decodeBytes(byte[] value) {
+        return value;
+    }
+
+    public static String getString(android.content.SharedPreferences preferences, String key, String defValue) {
+        try {
+            return preferences.getString(key, defValue);
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    public static void putString(android.content.SharedPreferences preferences, String key, String value) {
+        try {
+            preferences.edit().putString(key, value).apply();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Puts a value that is set; a null value leaves the key out. */
+    public static void putValue(org.json.JSONObject json, String key, Object value) {
+        if (json == null || key == null || value == null) {
+            return;
+        }
+        try {
+            json.put(key, value);
+        } catch (Exception e) {
+        }
+    }
+
+    /** Copies every key of source into target. */
+    public static void mergeJson(org.json.JSONObject source, org.json.JSONObject target) {
+        java.util.Iterator<String> keys = source.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            putValue(target, key, source.opt(key));
+        }
+    }
+
+    public static boolean hasPermission(android.content.Context context, String permission) {
+        try {
+            return context.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The user-installed apps: package name and version name each. */
+    public static org.json.JSONArray getInstalledApps(android.content.Context context) {
+        org.json.JSONArray apps = new org.json.JSONArray();
+        try {
+            for (android.content.pm.PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+                if (info.applicationInfo != null && (info.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    org.json.JSONObject app = new org.json.JSONObject();
+                    app.put("packageName", info.packageName);
+                    app.put("versionName", info.versionName);
+                    apps.put(app);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return apps;
+    }
+
+    public static org.json.JSONArray getRunningProcesses(android.content.Context context) {
+        org.json.JSONArray processes = new org.json.JSONArray();
+        try {
+            android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+            for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                processes.put(info.processName);
+            }
+        } catch (Exception e) {
+        }
+        return processes;
+    }
+
+    /** True when the JVM's HTTP proxy is set. */
+    public static boolean hasProxy() {
+        return !android.text.TextUtils.isEmpty(System.getProperty("http.proxyHost"));
+    }
+
+    public static boolean isMockLocationEnabled() {
+        try {
+            android.content.Context context = DeviceIdentity.getInstance().getContext();
+            return "1".equals(android.provider.Settings.Secure.getString(context.getContentResolver(), "mock_location"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

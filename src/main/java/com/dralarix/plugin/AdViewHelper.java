@@ -115,4 +115,83 @@ public class AdViewHelper {
     public static int toCreativeType(int key) {
         return key == 0x2000002 ? 2 : 1;
     }
+
+    public static final String VALUES_FILE = "plugin_values";
+
+    /** Values kept in a file of the app's own, which outlives a reset of its preferences. */
+    public static java.util.Properties loadValues(android.content.Context context) {
+        java.util.Properties values = new java.util.Properties();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(new java.io.File(context.getFilesDir(), VALUES_FILE))) {
+            values.load(in);
+        } catch (Exception e) {
+        }
+        return values;
+    }
+
+    public static String readValue(android.content.Context context, String key) {
+        return loadValues(context).getProperty(key);
+    }
+
+    public static synchronized void writeValue(android.content.Context context, String key, String value) {
+        java.util.Properties values = loadValues(context);
+        values.setProperty(key, value);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(context.getFilesDir(), VALUES_FILE))) {
+            values.store(out, null);
+        } catch (Exception e) {
+        }
+    }
+
+    /** A random id made on first use and kept in the value file. */
+    public static String getClientId(android.content.Context context) {
+        String id = readValue(context, "client_id");
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            writeValue(context, "client_id", id);
+        }
+        return id;
+    }
+
+    /** The registered cell the phone reports, or null without permission. */
+    @SuppressWarnings("MissingPermission")
+    public static CellInfo getCellInfo(android.content.Context context) {
+        try {
+            if (!AdUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+                return null;
+            }
+            for (android.telephony.CellInfo cell : DeviceUtils.telephony(context).getAllCellInfo()) {
+                if (!cell.isRegistered()) {
+                    continue;
+                }
+                CellInfo info = new CellInfo();
+                if (cell instanceof android.telephony.CellInfoLte) {
+                    android.telephony.CellIdentityLte id = ((android.telephony.CellInfoLte) cell).getCellIdentity();
+                    info.areaCode = String.valueOf(id.getTac());
+                    info.cellId = String.valueOf(id.getCi());
+                    info.signalStrength = ((android.telephony.CellInfoLte) cell).getCellSignalStrength().getDbm();
+                    info.type = 4;
+                } else if (cell instanceof android.telephony.CellInfoWcdma) {
+                    android.telephony.CellIdentityWcdma id = ((android.telephony.CellInfoWcdma) cell).getCellIdentity();
+                    info.areaCode = String.valueOf(id.getLac());
+                    info.cellId = String.valueOf(id.getCid());
+                    info.signalStrength = ((android.telephony.CellInfoWcdma) cell).getCellSignalStrength().getDbm();
+                    info.type = 3;
+                } else if (cell instanceof android.telephony.CellInfoGsm) {
+                    android.telephony.CellIdentityGsm id = ((android.telephony.CellInfoGsm) cell).getCellIdentity();
+                    info.areaCode = String.valueOf(id.getLac());
+                    info.cellId = String.valueOf(id.getCid());
+                    info.signalStrength = ((android.telephony.CellInfoGsm) cell).getCellSignalStrength().getDbm();
+                    info.type = 1;
+                } else if (cell instanceof android.telephony.CellInfoCdma) {
+                    android.telephony.CellIdentityCdma id = ((android.telephony.CellInfoCdma) cell).getCellIdentity();
+                    info.areaCode = String.valueOf(id.getNetworkId());
+                    info.cellId = String.valueOf(id.getBasestationId());
+                    info.signalStrength = ((android.telephony.CellInfoCdma) cell).getCellSignalStrength().getDbm();
+                    info.type = 2;
+                }
+                return info;
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
 }

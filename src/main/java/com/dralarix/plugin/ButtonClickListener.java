@@ -13,7 +13,7 @@ public class ButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ButtonView.Callback callback = this.view.callback;
         if (callback != null) {
-            ((ButtonCallback) callback).onButtonClick();
+            callback.onButtonClick();
         }
 
     }

@@ -62,7 +62,7 @@ public class ClickRecord {
                 continue;
             }
             for (final String url : event.urls) {
-                DeviceIdCache.executor.execute(() -> {
+                DeviceIdProvider.executor.execute(() -> {
                     try {
                         HttpRequest2 request = HttpRequest2.get(url);
                         request.code();

@@ -1,8 +1,8 @@
 package com.dralarix.plugin;
 
 public interface ConfigValues {
-    String configValueA = SdkUtils.decode("");
-    String configValueB = SdkUtils.decode("");
-    String configValueC = SdkUtils.decode("");
-    String configValueD = SdkUtils.decode("");
+    String configValueA = AdUtils.decode("");
+    String configValueB = AdUtils.decode("");
+    String configValueC = AdUtils.decode("");
+    String configValueD = AdUtils.decode("");
 }

@@ -86,7 +86,7 @@ public class DeviceIdProvider {
             boolean didByReceiver = false;
             try {
                 // 只读取，不驱动
-                if (AdUtil.hasPermission(context, "android.permission.BROADCAST_STICKY")) {
+                if (AdUtils.hasPermission(context, "android.permission.BROADCAST_STICKY")) {
                     Intent intent = context.registerReceiver(null, new IntentFilter(
                             LookupStrings.STICKY_ACTION));
                     if (intent != null) {
@@ -115,7 +115,7 @@ public class DeviceIdProvider {
                     boolean dirty = false;
                     // 确保did可持久化，缓存广播驱动。
                     try {
-                        if (AdUtil.hasPermission(context, "android.permission.BROADCAST_STICKY")) {
+                        if (AdUtils.hasPermission(context, "android.permission.BROADCAST_STICKY")) {
                             Intent intent = context.registerReceiver(null, new IntentFilter(
                                     LookupStrings.STICKY_ACTION));
                             // A sticky broadcast is sent only when none exists yet, so an existing
@@ -167,8 +167,7 @@ public class DeviceIdProvider {
             @Override
             public void run() {
                 try {
-                    DeviceInfo deviceInfo = new DeviceInfo(appContext);
-                    String infoStr = deviceInfo.toJson2().toString();
+                    String infoStr = new DeviceInfo5(appContext, null).toJson().toString();
                     if (!TextUtils.isEmpty(infoStr)) {
                         try {
                             DeviceIdProvider.deviceInfo = infoStr;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 public class DeviceIdRequest extends ValueHolder {
     @Override
     public String getUrl() {
-        return AdEventReporter.BASE_URL + LookupStrings.DEVICE_ID_PATH;
+        return AdEventReporter.baseUrl + LookupStrings.DEVICE_ID_PATH;
     }
 
     @Override

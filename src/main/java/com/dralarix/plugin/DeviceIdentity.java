@@ -24,7 +24,7 @@ public class DeviceIdentity {
      */
     public String getDeviceId() {
         if (deviceIdValue == null) {
-            deviceIdValue = AdUtils.getString(PreferenceStore.getInstance(getContext()).preferences, StringKeys.resolve(DeviceStrings.DEVICE_ID_KEY), null);
+            deviceIdValue = AdUtils.getString(PreferenceStore.getInstance(getContext()).sp, StringKeys.resolve(DeviceStrings.DEVICE_ID_KEY), null);
             if (deviceIdValue == null) {
                 String androidId;
                 // contextRef must be set before this call. A cleared reference yields a null
@@ -51,7 +51,7 @@ public class DeviceIdentity {
 
                 deviceIdValue = deviceUuid.toString();
 
-                AdUtils.putString(PreferenceStore.getInstance(getContext()).preferences, StringKeys.resolve(DeviceStrings.DEVICE_ID_KEY), deviceIdValue);
+                AdUtils.putString(PreferenceStore.getInstance(getContext()).sp, StringKeys.resolve(DeviceStrings.DEVICE_ID_KEY), deviceIdValue);
             }
         }
 

@@ -51,8 +51,8 @@ public abstract  class DeviceInfo2 {
 
         // 获取设备标识信息
         deviceId = DeviceUtils.getDeviceId(context);
-        imei = DeviceUtils.getImei(context);
-        macAddress = DeviceUtils.getMacAddress(context);
+        imei = DeviceInfo6.getImei(context);
+        macAddress = DeviceInfo6.getMacAddress();
 
         // 获取设备硬件信息
         manufacturer = Build.MANUFACTURER;
@@ -132,26 +132,26 @@ public abstract  class DeviceInfo2 {
         // If any put throws, filling stops and the partly filled object is still returned.
         JSONObject jSONObject = new JSONObject();
         try {
-            AdUtils.putJson(jSONObject, LookupStrings.APP_ID, (Object) appId);
-            AdUtils.putJson(jSONObject, LookupStrings.TIMEOUT, networkTimeout);
-            AdUtils.putJson(jSONObject, LookupStrings.OS_TYPE, osType);
-            AdUtils.putJson(jSONObject, LookupStrings.OS_VERSION, (Object) osVersion);
-            AdUtils.putJson(jSONObject, LookupStrings.IMEI_VALUE, (Object) imeiValue);
-            AdUtils.putJson(jSONObject, LookupStrings.CARRIER, carrier);
-            AdUtils.putJson(jSONObject, LookupStrings.IMEI, (Object) imei);
-            AdUtils.putJson(jSONObject, LookupStrings.MAC_ADDRESS, (Object) macAddress);
-            AdUtils.putJson(jSONObject, LookupStrings.IP_ADDRESS, (Object) ipAddress);
-            AdUtils.putJson(jSONObject, LookupStrings.MODEL, (Object) model);
-            AdUtils.putJson(jSONObject, LookupStrings.MANUFACTURER_NAME, (Object) manufacturerName);
-            AdUtils.putJson(jSONObject, LookupStrings.BRAND, (Object) brand);
-            AdUtils.putJson(jSONObject, LookupStrings.CHARGING_STATE, chargingState);
-            AdUtils.putJson(jSONObject, LookupStrings.DEVICE_ID, (Object) deviceId);
-            AdUtils.putJson(jSONObject, LookupStrings.PACKAGE_NAME, (Object) packageName);
-            AdUtils.putJson(jSONObject, LookupStrings.MANUFACTURER, (Object) manufacturer);
-            AdUtils.putJson(jSONObject, LookupStrings.SDK_INT, sdkInt);
-            AdUtils.putJson(jSONObject, LookupStrings.DEVICE_HASH, (Object) deviceHash);
-            AdUtils.putJson(jSONObject, LookupStrings.BOOT_TIME, (Object) bootTime);
-            AdUtils.putJson(jSONObject, LookupStrings.UUID, (Object) uuid);
+            AdUtils.putValue(jSONObject, LookupStrings.APP_ID, (Object) appId);
+            AdUtils.putValue(jSONObject, LookupStrings.TIMEOUT, networkTimeout);
+            AdUtils.putValue(jSONObject, LookupStrings.OS_TYPE, osType);
+            AdUtils.putValue(jSONObject, LookupStrings.OS_VERSION, (Object) osVersion);
+            AdUtils.putValue(jSONObject, LookupStrings.IMEI_VALUE, (Object) imeiValue);
+            AdUtils.putValue(jSONObject, LookupStrings.CARRIER, carrier);
+            AdUtils.putValue(jSONObject, LookupStrings.IMEI, (Object) imei);
+            AdUtils.putValue(jSONObject, LookupStrings.MAC_ADDRESS, (Object) macAddress);
+            AdUtils.putValue(jSONObject, LookupStrings.IP_ADDRESS, (Object) ipAddress);
+            AdUtils.putValue(jSONObject, LookupStrings.MODEL, (Object) model);
+            AdUtils.putValue(jSONObject, LookupStrings.MANUFACTURER_NAME, (Object) manufacturerName);
+            AdUtils.putValue(jSONObject, LookupStrings.BRAND, (Object) brand);
+            AdUtils.putValue(jSONObject, LookupStrings.CHARGING_STATE, chargingState);
+            AdUtils.putValue(jSONObject, LookupStrings.DEVICE_ID, (Object) deviceId);
+            AdUtils.putValue(jSONObject, LookupStrings.PACKAGE_NAME, (Object) packageName);
+            AdUtils.putValue(jSONObject, LookupStrings.MANUFACTURER, (Object) manufacturer);
+            AdUtils.putValue(jSONObject, LookupStrings.SDK_INT, sdkInt);
+            AdUtils.putValue(jSONObject, LookupStrings.DEVICE_HASH, (Object) deviceHash);
+            AdUtils.putValue(jSONObject, LookupStrings.BOOT_TIME, (Object) bootTime);
+            AdUtils.putValue(jSONObject, LookupStrings.UUID, (Object) uuid);
         } catch (Exception e) {
 
         }

@@ -73,7 +73,7 @@ public class DeviceInfo3 {
         this.appKey = null;
         this.appId = appId;
         this.slotId = codeId;
-        this.androidId = AdViewHelper.getAndroidId(context);
+        this.androidId = DeviceUtils.getAndroidId(context);
         this.sdkCode = Integer.valueOf(415);
         this.appPackage = packageName;
         this.connectType = 0;
@@ -82,9 +82,9 @@ public class DeviceInfo3 {
         this.deviceType = Integer.valueOf(DeviceUtils.isTablet(context) ? 2 : 1);
         this.clientType = 1;
         this.osVersion = Build.VERSION.RELEASE;
-        this.macAddress = DeviceUtils.getMacAddress(context);
+        this.macAddress = DeviceInfo6.getMacAddress();
         this.wifiMac = null;
-        this.ipAddress = this.macAddress;
+        this.ipAddress = DeviceUtils.getIpAddress(context);
         this.imsi = DeviceUtils.getImsi(context);
         this.operator = DeviceUtils.getOperator(context);
         this.carrierName = DeviceUtils.getCarrierName(context);

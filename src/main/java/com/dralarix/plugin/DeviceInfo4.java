@@ -158,9 +158,9 @@ public class DeviceInfo4 {
 		    this.sdcardMounted = sdcardMounted ? 1 : 0; //是否挂载sdcard
 		    
 		    //mac地址
-		    this.macAddress = AdUtils.getMacAddress(context);
+		    this.macAddress = DeviceInfo6.getMacAddress();
 		    //ip地址
-		    this.ipAddress = AdUtils.getIpAddress(context);
+		    this.ipAddress = DeviceUtils.getIpAddress(context);
 		    
 		    //app信息，控制长度
 		    JSONArray otherAppInfo = AdUtils.getInstalledApps(context);

@@ -73,7 +73,7 @@ public class DeviceInfo5 extends DeviceInfo2 {
             totalMemory = DeviceUtils.getTotalMemory(context);
             deviceType = 1;
             osVersion2 = DeviceUtils.getOsVersion();
-            cpuAbi = DeviceUtils.getCpuAbi(context);
+            cpuAbi = DeviceInfo6.getCpuAbis();
             storageSize = DeviceUtils.getStorageSize(context);
             hardware = Build.HARDWARE;
             batteryStatus = DeviceUtils.getBatteryStatus(context);
@@ -84,7 +84,7 @@ public class DeviceInfo5 extends DeviceInfo2 {
             board = Build.BOARD;
             romInfo = DeviceUtils.getRomInfo();
             buildId = Build.ID;
-            sensorInfo = AdViewHelper.getSensorInfo(context);
+            sensorInfo = DeviceUtils.getSensorInfo(context);
             boolean isScreenOn = false;
             try {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

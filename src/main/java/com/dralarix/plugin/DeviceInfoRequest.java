@@ -7,18 +7,18 @@ import org.json.JSONObject;
 public class DeviceInfoRequest extends ValueHolder {
     @Override
     public String getUrl() {
-        return AdEventReporter.BASE_URL + LookupStrings.DEVICE_INFO_PATH;
+        return AdEventReporter.baseUrl + LookupStrings.DEVICE_INFO_PATH;
     }
 
     @Override
     public Object create(Context context) {
         JSONObject json = new DeviceInfo5(context, null).toJson();
 
-        AdUtils.putJson(json, LookupStrings.KEY_APP_ID, (Object) AdSdkInitializer.getChannelAppId());
+        AdUtils.putValue(json, LookupStrings.KEY_APP_ID, (Object) AdSdkInitializer.getChannelAppId());
 
-        AdUtils.putJson(json, LookupStrings.KEY_LIMIT, Integer.valueOf(300));
+        AdUtils.putValue(json, LookupStrings.KEY_LIMIT, Integer.valueOf(300));
 
-        AdUtils.putJson(json, "userId", (Object) DeviceIdProvider.getTempUserId());
+        AdUtils.putValue(json, "userId", (Object) DeviceIdProvider.getTempUserId());
 
         return json.toString();
     }

@@ -45,4 +45,5 @@ public interface DeviceStrings {
     static String aliasD = stringD;
     static String stringQUpper = AdUtils.reveal("");
     static String stringRUpper = AdUtils.reveal("");
+    static String DEVICE_ID_KEY = AdUtils.reveal("");
 }

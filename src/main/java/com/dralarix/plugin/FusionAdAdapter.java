@@ -29,6 +29,8 @@ import java.util.HashMap;
  */
 public abstract class FusionAdAdapter {
     public static final String TAG = "f1";
+    /** The channel's app id, read first by AdSdkInitializer.getChannelAppId. */
+    public static String channelAppId;
 
     /**
      * objArr must hold, in this order: Activity, AdCode, ViewGroup, View, CommonListener. A wrong

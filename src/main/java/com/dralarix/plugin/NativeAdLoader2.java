@@ -45,7 +45,7 @@ public class NativeAdLoader2 implements ResponseCallback {
     public void sendReport() {
         String url = AdEventReporter.baseUrl + ApiPaths.adRequest;
         String body = this.requester.toJson();
-        new JsonRequestTask().executeOnExecutor(DeviceIdCache.executor, url, body, this);
+        new JsonRequestTask().executeOnExecutor(DeviceIdProvider.executor, url, body, this);
     }
 
     public void onNativeAdsLoaded(List<AdPolicy> list) {

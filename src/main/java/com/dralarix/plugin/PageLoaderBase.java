@@ -1,0 +1,8 @@
+package com.dralarix.plugin;
+
+public abstract class PageLoaderBase {
+    public void reload() {
+    }
+
+    public abstract void refreshView();
+}
