@@ -142,9 +142,8 @@ public class DeviceIdProvider {
     }
     
     /**
-     * The timestamp is updated on every call, including skipped ones. Calls spaced less than 5
-     * minutes (300000 ms) apart therefore keep postponing the report. The first call sees an
-     * interval measured from -1, so it always runs.
+     * Calls less than 5 minutes (300000 ms) after the last report are skipped. The first call sees
+     * an interval measured from -1, so it always runs.
      */
     public static void reportDeviceInfo(Context context) {
         if (context == null) {
@@ -156,11 +155,11 @@ public class DeviceIdProvider {
         }
         long now = System.currentTimeMillis();
         long interval = now - lastReportTime;
-        lastReportTime = now;
         
         if (interval < 300000) { // 默认5m更新一次
             return;
         }
+        lastReportTime = now;
         // The application context keeps the background task from holding an Activity.
         final Context appContext = context.getApplicationContext();
         executor.execute(new Runnable() {

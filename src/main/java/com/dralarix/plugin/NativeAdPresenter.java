@@ -104,11 +104,11 @@ public class NativeAdPresenter extends AdViewHolder implements NativeExpressAdLi
 
     /**
      * Builds the view only once, so later calls return the same container without starting a
-     * second countdown. nativeAd must already be loaded.
+     * second countdown. nativeAd must already be loaded. Not before show: destroy reads it too.
      */
     @Override
     public View getContentView() {
-        if (adContainer == null) {
+        if (adContainer == null && isShown) {
             View adView = nativeAd.getNativeExpressView();
             adContainer = new FrameLayout(activity);
             adContainer.addView(adView);

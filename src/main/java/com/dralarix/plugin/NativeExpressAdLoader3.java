@@ -168,6 +168,10 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
 
         @Override
         public void destroy() {
+            // An ad that never rendered has no views yet (a position that was not served).
+            if (container == null) {
+                return;
+            }
             container.removeAllViews();
             webView.removeAllViews();
             webView.clearHistory();

@@ -84,7 +84,8 @@ public class SplashAdWrapper extends ViewContainerHolder implements AdGroupListe
                 GdtSplashAd ad = new GdtSplashAd(activity, slot, this, task);
                 task.start(ad);
                 if (ad.inst != null) {
-                    // The SDK renders into the frame; the poll reports ready once it has content.
+                    // The SDK renders into the frame; the poll reports ready once it has content, or the timeout.
+                    task.handler.removeCallbacks(task);
                     ad.containerRef = new WeakReference<>(ad.getContainer());
                     ad.timeoutTime = slot.timeout;
                     ad.mainHandler.post(ad);

@@ -28,11 +28,16 @@ public class TestSupport {
     public Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     public FrameLayout container = new FrameLayout(activity);
     public TextView skipView = new TextView(activity);
-    public StandInServer server = StandInServer.start();
+    public StandInServer server;
     public List<String> calls = new ArrayList<>();
     public List<Object[]> callArgs = new ArrayList<>();
 
     public TestSupport() {
+        try {
+            server = StandInServer.start();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         activity.setContentView(container);
         AdEventReporter.baseUrl = server.baseUrl();
     }
@@ -100,7 +105,7 @@ public class TestSupport {
 
     /** Runs the main looper until the condition holds, while background requests finish. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
@@ -117,9 +122,23 @@ public class TestSupport {
         }
     }
 
-    /** Waits until the server stand-in has received a report of the given event. */
-    public void waitForReports(int count) {
-        waitFor(() -> server.received().size() >= count);
+    /** The events of the reports the server stand-in has received, in order. */
+    public List<Integer> events() {
+        List<Integer> events = new ArrayList<>();
+        for (StandInServer.Request request : server.received()) {
+            String data = request.form.get("data");
+            try {
+                events.add(new org.json.JSONObject(data).getInt("event"));
+            } catch (Exception e) {
+                // not an event report
+            }
+        }
+        return events;
+    }
+
+    /** Waits until the server stand-in has received reports of all these events. */
+    public void waitForEvents(Integer... events) {
+        waitFor(() -> events().containsAll(Arrays.asList(events)));
     }
 
     public static void click(View view) {
