@@ -1,7 +1,34 @@
 package com.dralarix.plugin;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dralarix.fusionsdk.ads.video.DrawVideoAd;
+import com.dralarix.fusionsdk.ads.video.DrawVideoAdListener;
+import com.kwad.sdk.api.KsSplashScreenAd;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the loaders.
@@ -17,7 +44,7 @@ public class AdUtils {
     }
 
     /** Binds an express ad's view to its slot as the slot's container, before it renders. */
-    public static void bindAd(android.view.ViewGroup adView, AdSlotConfig slot) {
+    public static void bindAd(ViewGroup adView, AdSlotConfig slot) {
         if (slot != null) {
             slot.bindContainer(adView);
         }
@@ -26,7 +53,7 @@ public class AdUtils {
     /** Whether the host's video listeners have onVideoLoad (older hosts lack it). */
     public static boolean isVideoCallbackEnabled() {
         try {
-            com.dralarix.fusionsdk.ads.video.DrawVideoAdListener.class.getMethod("onVideoLoad", com.dralarix.fusionsdk.ads.video.DrawVideoAd.class);
+            DrawVideoAdListener.class.getMethod("onVideoLoad", DrawVideoAd.class);
             return true;
         } catch (Throwable e) {
             return false;
@@ -39,7 +66,7 @@ public class AdUtils {
         }
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field field = c.getDeclaredField(step.field);
+                Field field = c.getDeclaredField(step.field);
                 field.setAccessible(true);
                 return field.get(obj);
             } catch (NoSuchFieldException e) {
@@ -53,7 +80,7 @@ public class AdUtils {
     /** Each material is the first non-empty value of raw (a JSON object) under one of its keys; null when none is found. */
     public static NativeAdInfo parseMaterials(String raw, AdMaterials materials) {
         try {
-            org.json.JSONObject json = new org.json.JSONObject(raw);
+            JSONObject json = new JSONObject(raw);
             NativeAdInfo info = new NativeAdInfo();
             info.title = firstValue(json, materials.titles);
             info.desc = firstValue(json, materials.descriptions);
@@ -65,11 +92,11 @@ public class AdUtils {
         }
     }
 
-    private static String firstValue(org.json.JSONObject json, java.util.List<String> keys) {
+    private static String firstValue(JSONObject json, List<String> keys) {
         if (keys != null) {
             for (String key : keys) {
                 String value = json.optString(key);
-                if (!android.text.TextUtils.isEmpty(value)) {
+                if (!TextUtils.isEmpty(value)) {
                     return value;
                 }
             }
@@ -78,9 +105,9 @@ public class AdUtils {
     }
 
     /** Adds the package names raw (a JSON object) carries, for the package filter. */
-    public static void putExtras(java.util.HashMap<String, String> map, String raw) {
+    public static void putExtras(HashMap<String, String> map, String raw) {
         try {
-            org.json.JSONObject json = new org.json.JSONObject(raw);
+            JSONObject json = new JSONObject(raw);
             for (String key : new String[]{"pkgName", "packageName"}) {
                 if (json.has(key)) {
                     map.put(key, json.optString(key));
@@ -92,11 +119,11 @@ public class AdUtils {
 
     /** True when text contains a match of pattern (a regular expression). */
     public static boolean matches(String text, String pattern) {
-        if (android.text.TextUtils.isEmpty(text) || android.text.TextUtils.isEmpty(pattern)) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(pattern)) {
             return false;
         }
         try {
-            return java.util.regex.Pattern.compile(pattern).matcher(text).find();
+            return Pattern.compile(pattern).matcher(text).find();
         } catch (Exception e) {
             return text.contains(pattern);
         }
@@ -119,19 +146,19 @@ public class AdUtils {
     }
 
     /** The SDKs' ad activities, told by package. */
-    public static boolean isAdActivity(android.app.Activity activity) {
+    public static boolean isAdActivity(Activity activity) {
         String name = activity.getClass().getName();
         return name.startsWith("com.bytedance.sdk.openadsdk.") || name.startsWith("com.qq.e.") || name.startsWith("com.kwad.sdk.")
                 || name.startsWith("com.sigmob.windad.") || name.startsWith("com.adfulishe.");
     }
 
     /** The SDKs' ad activities all show full-screen ads. */
-    public static boolean isFullScreenActivity(android.app.Activity activity) {
+    public static boolean isFullScreenActivity(Activity activity) {
         return isAdActivity(activity);
     }
 
     /** TT and KS get the close buttons built from their resources, GDT the overlay, the others the plain style. */
-    public static ActivityAdController createAdController(android.app.Activity activity) {
+    public static ActivityAdController createAdController(Activity activity) {
         String name = activity.getClass().getName();
         if (name.startsWith("com.bytedance.sdk.openadsdk.")) {
             return new VideoCloseButton();
@@ -143,18 +170,18 @@ public class AdUtils {
         return new DefaultSplashStyle();
     }
 
-    public static void destroyView(android.view.View view) {
-        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
-            ((android.view.ViewGroup) view.getParent()).removeView(view);
+    public static void destroyView(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
     /** Shows a KS splash in the activity's view of that id; false when there is no such view or no ad view. */
-    public static boolean showSplashView(android.app.Activity activity, int containerId, com.kwad.sdk.api.KsSplashScreenAd ad,
-                                         com.kwad.sdk.api.KsSplashScreenAd.SplashScreenAdInteractionListener listener) {
+    public static boolean showSplashView(Activity activity, int containerId, KsSplashScreenAd ad,
+                                         KsSplashScreenAd.SplashScreenAdInteractionListener listener) {
         try {
-            android.view.ViewGroup container = (android.view.ViewGroup) activity.findViewById(containerId);
-            android.view.View view = container != null ? ad.getView(activity, listener) : null;
+            ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+            View view = container != null ? ad.getView(activity, listener) : null;
             if (view == null) {
                 return false;
             }
@@ -170,15 +197,15 @@ public class AdUtils {
     }
 
     /** The id resource of that name, -1 when absent. */
-    public static int getViewId(android.content.Context context, String name) {
+    public static int getViewId(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
         return id == 0 ? -1 : id;
     }
 
-    public static android.graphics.Bitmap decodeBase64Bitmap(String base64) {
+    public static Bitmap decodeBase64Bitmap(String base64) {
         try {
-            byte[] bytes = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
-            return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             return null;
         }
@@ -194,8 +221,8 @@ public class AdUtils {
     }
 
     /** The report JSON of a slot event: event, platform, ad type, code id, app id and time. */
-    public static org.json.JSONObject buildReportJson(android.content.Context context, int event, AdSlotConfig slot) {
-        org.json.JSONObject json = new org.json.JSONObject();
+    public static JSONObject buildReportJson(Context context, int event, AdSlotConfig slot) {
+        JSONObject json = new JSONObject();
         try {
             json.put("event", event);
             json.put("platform", slot.platform);
@@ -225,7 +252,7 @@ public class AdUtils {
         return value;
     }
 
-    public static String getString(android.content.SharedPreferences preferences, String key, String defValue) {
+    public static String getString(SharedPreferences preferences, String key, String defValue) {
         try {
             return preferences.getString(key, defValue);
         } catch (Exception e) {
@@ -233,7 +260,7 @@ public class AdUtils {
         }
     }
 
-    public static void putString(android.content.SharedPreferences preferences, String key, String value) {
+    public static void putString(SharedPreferences preferences, String key, String value) {
         try {
             preferences.edit().putString(key, value).apply();
         } catch (Exception e) {
@@ -241,7 +268,7 @@ public class AdUtils {
     }
 
     /** Puts a value that is set; a null value leaves the key out. */
-    public static void putValue(org.json.JSONObject json, String key, Object value) {
+    public static void putValue(JSONObject json, String key, Object value) {
         if (json == null || key == null || value == null) {
             return;
         }
@@ -252,29 +279,29 @@ public class AdUtils {
     }
 
     /** Copies every key of source into target. */
-    public static void mergeJson(org.json.JSONObject source, org.json.JSONObject target) {
-        java.util.Iterator<String> keys = source.keys();
+    public static void mergeJson(JSONObject source, JSONObject target) {
+        Iterator<String> keys = source.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             putValue(target, key, source.opt(key));
         }
     }
 
-    public static boolean hasPermission(android.content.Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         try {
-            return context.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             return false;
         }
     }
 
     /** The user-installed apps: package name and version name each. */
-    public static org.json.JSONArray getInstalledApps(android.content.Context context) {
-        org.json.JSONArray apps = new org.json.JSONArray();
+    public static JSONArray getInstalledApps(Context context) {
+        JSONArray apps = new JSONArray();
         try {
-            for (android.content.pm.PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
-                if (info.applicationInfo != null && (info.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    org.json.JSONObject app = new org.json.JSONObject();
+            for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+                if (info.applicationInfo != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    JSONObject app = new JSONObject();
                     app.put("packageName", info.packageName);
                     app.put("versionName", info.versionName);
                     apps.put(app);
@@ -285,11 +312,11 @@ public class AdUtils {
         return apps;
     }
 
-    public static org.json.JSONArray getRunningProcesses(android.content.Context context) {
-        org.json.JSONArray processes = new org.json.JSONArray();
+    public static JSONArray getRunningProcesses(Context context) {
+        JSONArray processes = new JSONArray();
         try {
-            android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-            for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
                 processes.put(info.processName);
             }
         } catch (Exception e) {
@@ -299,13 +326,13 @@ public class AdUtils {
 
     /** True when the JVM's HTTP proxy is set. */
     public static boolean hasProxy() {
-        return !android.text.TextUtils.isEmpty(System.getProperty("http.proxyHost"));
+        return !TextUtils.isEmpty(System.getProperty("http.proxyHost"));
     }
 
     public static boolean isMockLocationEnabled() {
         try {
-            android.content.Context context = DeviceIdentity.getInstance().getContext();
-            return "1".equals(android.provider.Settings.Secure.getString(context.getContentResolver(), "mock_location"));
+            Context context = DeviceIdentity.getInstance().getContext();
+            return "1".equals(Settings.Secure.getString(context.getContentResolver(), "mock_location"));
         } catch (Exception e) {
             return false;
         }

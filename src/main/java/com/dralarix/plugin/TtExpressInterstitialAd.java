@@ -6,7 +6,6 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.util.List;
@@ -97,39 +96,6 @@ public class TtExpressInterstitialAd extends AdAdapterCore {
                 expressAd.render();
             } else if (listener != null) {
                 listener.onError(3, -1001001001, "ads is empty");
-            }
-        }
-    }
-
-    public class DownloadListener implements TTAppDownloadListener {
-
-        @Override
-        public void onIdle() {
-        }
-
-        @Override
-        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onDownloadFinished(totalBytes, fileName, appName);
-            }
-        }
-
-        @Override
-        public void onInstalled(String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onInstalled(fileName, appName);
             }
         }
     }

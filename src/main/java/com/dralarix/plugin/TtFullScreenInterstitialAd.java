@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 /**
@@ -87,39 +86,6 @@ public class TtFullScreenInterstitialAd extends AdAdapterCore {
 
         @Override
         public void onFullScreenVideoCached() {
-        }
-    }
-
-    public class DownloadListener implements TTAppDownloadListener {
-
-        @Override
-        public void onIdle() {
-        }
-
-        @Override
-        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onDownloadFinished(totalBytes, fileName, appName);
-            }
-        }
-
-        @Override
-        public void onInstalled(String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onInstalled(fileName, appName);
-            }
         }
     }
 }
