@@ -113,7 +113,8 @@ public class HostExample {
                     if (!(arg instanceof View)) {
                         ads.add(arg);
                     }
-                    shown.add(arg.getClass().getSimpleName());
+                    Class<?> c = arg.getClass();
+                    shown.add((c.isSynthetic() ? c.getInterfaces()[0] : c).getSimpleName());
                 }
             }
             System.out.println("callback " + method.getName() + "(" + String.join(", ", shown) + ")");
@@ -212,14 +213,14 @@ public class HostExample {
         } else if (ad instanceof SplashAd) {
             ((SplashAd) ad).show();
         } else if (ad instanceof NativeExpressAd) {
-            ((NativeExpressAd) ad).render();
             addView(((NativeExpressAd) ad).getNativeExpressView());
+            ((NativeExpressAd) ad).render();
         } else if (ad instanceof DrawVideoAd) {
-            ((DrawVideoAd) ad).render();
             addView(((DrawVideoAd) ad).getNativeExpressView());
+            ((DrawVideoAd) ad).render();
         } else if (ad instanceof NativeExpressVideoAd) {
-            ((NativeExpressVideoAd) ad).render();
             addView(((NativeExpressVideoAd) ad).getNativeExpressView());
+            ((NativeExpressVideoAd) ad).render();
         } else if (ad instanceof NativeAd) {
             TextView view = new TextView(activity);
             view.setText(((NativeAd) ad).getTitle());
