@@ -17,6 +17,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dralarix.fusionsdk.ads.CommonListener;
 import com.dralarix.fusionsdk.ads.video.DrawVideoAd;
 import com.dralarix.fusionsdk.ads.video.DrawVideoAdListener;
 import com.kwad.sdk.api.KsSplashScreenAd;
@@ -41,6 +42,16 @@ public class AdUtils {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
+    }
+
+    /** A load error posted, so that the group loader calling loadAd has started all its slots first. */
+    public static void postError(final CommonListener listener, final int type, final int code, final String message) {
+        getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(type, code, message);
+            }
+        });
     }
 
     /** Binds an express ad's view to its slot as the slot's container, before it renders. */

@@ -217,12 +217,12 @@ public class NativeAdPresenter extends AdViewHolder implements NativeExpressAdLi
                 loader2.loadAd();
             } else {
                 if (listener != null) {
-                    listener.onError(slotConfig.platform, -1005004001, "not support sdk type");
+                    AdUtils.postError(listener, slotConfig.platform, -1005004001, "not support sdk type");
                 }
             }
         } else {
             if (listener != null) {
-                listener.onError(slotConfig.platform, -1005004002, "not support render type");
+                AdUtils.postError(listener, slotConfig.platform, -1005004002, "not support render type");
             }
         }
     }

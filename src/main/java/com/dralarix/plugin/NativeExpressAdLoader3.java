@@ -40,7 +40,7 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
                 NativeAdLoader loader = new NativeAdLoader(activity, slot, this);
                 loader.loadAd();
             } else if (listener != null) {
-                listener.onError(slot.platform, -1003007001, "");
+                AdUtils.postError(listener, slot.platform, -1003007001, "");
             }
         } else if (slot.platform == 3) {
             TtNativeAdLoader loader = new TtNativeAdLoader(activity, slot, this);
@@ -50,7 +50,7 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
             NativeAdLoader2 loader = new NativeAdLoader2(activity, slot, this);
             loader.sendReport();
         } else if (listener != null) {
-            listener.onError(slot.platform, -1003007002, "not support sdk type");
+            AdUtils.postError(listener, slot.platform, -1003007002, "not support sdk type");
         }
     }
 

@@ -110,6 +110,8 @@ public class SplashAdWrapper extends ViewContainerHolder implements AdGroupListe
         public AdHost ad;
         public Handler handler = new Handler(Looper.getMainLooper());
         public boolean finished;
+        // The ad showed before its position was served; its show is reported once it is.
+        public boolean shown;
 
         public AdTask(int group, int index, AdSlotConfig slot) {
             this.group = group;
@@ -190,6 +192,10 @@ public class SplashAdWrapper extends ViewContainerHolder implements AdGroupListe
             }
             if (listener != null) {
                 listener.onSplashAdLoad(loadedAds.get(currentIndex));
+                AdTask served = (AdTask) ((AdHost) loadedAds.get(currentIndex)).listener;
+                if (served.shown) {
+                    served.onAdShow();
+                }
             }
         }
 
@@ -198,6 +204,8 @@ public class SplashAdWrapper extends ViewContainerHolder implements AdGroupListe
             if (isServed()) {
                 listener.onAdShow();
                 AdEventReporter.report(activity, 2, slot);
+            } else {
+                shown = true;
             }
         }
 

@@ -85,6 +85,15 @@ public class NativeExpressAdTest {
     }
 
     @Test
+    public void slotFailingWhileItsGroupStartsLeavesTheGroupToItsOtherSlots() {
+        // The GDT template of kind 6 fails at once; the TT slot started after it in the same group is served.
+        load(2, new int[][]{{0, 2, 2}, {0, 3, 1}}, "gdt-template", "tt-1");
+        assertEquals(asList("onNativeExpressAdLoad"), t.calls);
+        assertEquals(2, served().size());
+        assertEquals("TT ad tt-1 #1", ((TextView) served().get(0).getNativeExpressView()).getText().toString());
+    }
+
+    @Test
     public void renderType1LoadsGdtOnPlatform2AndTtOnPlatform3() {
         load(1, new int[][]{{0, 2, 1}}, "gdt-1");
         assertTrue(served().get(0).getNativeExpressView() instanceof NativeExpressADView);

@@ -83,6 +83,22 @@ public class SplashAdTest {
     }
 
     @Test
+    public void gdtSplashThatShowedBeforeItsPositionWasServedReportsItsShowOnce() {
+        Object[] config = host(t);
+        AdSlotConfig express = slot((AdSlotConfig) config[0], 3, 0, 2, "tt-app", "tt", "tt-code");
+        express.adCount = 1;
+        ((AdGroupListener) config[1]).loadAds(groups(asList(express, slot((AdSlotConfig) config[0], 2, 0, 0, "gdt-app", "", "gdt-pos"))));
+        idle();
+        assertEquals(asList(), t.calls);
+        idleFor(3000); // the template never renders and times out
+        assertEquals(asList("onSplashAdLoad", "onAdShow", "onAdTick"), t.calls);
+        t.waitForEvents(1, 7, 2);
+        idleFor(3000);
+        assertEquals(1, java.util.Collections.frequency(t.calls, "onAdShow"));
+        assertEquals(1, java.util.Collections.frequency(t.events(), 2));
+    }
+
+    @Test
     public void skipAndCountdownEnd() {
         Object[] config = host(t);
         ((AdGroupListener) config[1]).loadAds(groups(asList(slot((AdSlotConfig) config[0], 10, 0, 0, "ks-app", "ks", "4001"))));
