@@ -158,9 +158,18 @@ public class AdViewHelper {
     /** Values kept in a file of the app's own, which outlives a reset of its preferences. */
     public static Properties loadValues(Context context) {
         Properties values = new Properties();
-        try (FileInputStream in = new FileInputStream(new File(context.getFilesDir(), VALUES_FILE))) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(new File(context.getFilesDir(), VALUES_FILE));
             values.load(in);
         } catch (Exception e) {
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return values;
     }
@@ -172,9 +181,18 @@ public class AdViewHelper {
     public static synchronized void writeValue(Context context, String key, String value) {
         Properties values = loadValues(context);
         values.setProperty(key, value);
-        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), VALUES_FILE))) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(context.getFilesDir(), VALUES_FILE));
             values.store(out, null);
         } catch (Exception e) {
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -62,12 +62,15 @@ public class ClickRecord {
                 continue;
             }
             for (final String url : event.urls) {
-                DeviceIdProvider.executor.execute(() -> {
-                    try {
-                        HttpRequest2 request = HttpRequest2.get(url);
-                        request.code();
-                        request.disconnect();
-                    } catch (Exception e) {
+                DeviceIdProvider.executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            HttpRequest2 request = HttpRequest2.get(url);
+                            request.code();
+                            request.disconnect();
+                        } catch (Exception e) {
+                        }
                     }
                 });
             }

@@ -18,7 +18,9 @@ public class DeviceRiskChecker {
         if (Debug.isDebuggerConnected()) {
             return true;
         }
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/self/status"));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("TracerPid:")) {
@@ -26,6 +28,13 @@ public class DeviceRiskChecker {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.dralarix.plugin;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.dralarix.fusionsdk.ads.entry.EntryPage;
 import com.dralarix.fusionsdk.ads.entry.EntryPageListener;
@@ -54,8 +55,13 @@ public class EntryPageAdWrapper extends BaseAdLoader<EntryPage, EntryPageListene
                 }
 
                 @Override
-                public void onContentPageLoad(KsContentPage page) {
-                    onEntryPageLoad(() -> page.getPageView(activity));
+                public void onContentPageLoad(final KsContentPage page) {
+                    onEntryPageLoad(new EntryPage() {
+                        @Override
+                        public View getEntryPageView() {
+                            return page.getPageView(activity);
+                        }
+                    });
                 }
             });
         }

@@ -63,7 +63,7 @@ public class InterstitialAdManager implements AdGroupListener {
                     Integer.valueOf(slot.renderType);
                     if (slot.renderType == 2) {
                         task = new AdTask(this.groupIndex, this.requestCount, slot);
-                        GdtInterstitialAd loader = new GdtInterstitialAd(this.activity, slot, task);
+                        InterstitialTypeTwoLoader loader = new InterstitialTypeTwoLoader(this.activity, slot, task);
                         task.startTimeout();
                         ++this.requestCount;
                         loader.loadAd();
@@ -85,7 +85,7 @@ public class InterstitialAdManager implements AdGroupListener {
                         loader.loadAd();
                     } else {
                         task = new AdTask(this.groupIndex, this.requestCount, slot);
-                        TtExpressInterstitialAd loader = new TtExpressInterstitialAd(this.activity, slot, task);
+                        InterstitialTypeThreeAltLoader loader = new InterstitialTypeThreeAltLoader(this.activity, slot, task);
                         loader.downloadListener = task;
                         task.startTimeout();
                         ++this.requestCount;
@@ -97,14 +97,14 @@ public class InterstitialAdManager implements AdGroupListener {
                 AdTask task;
                 if (channel == 5) {
                     task = new AdTask(this.groupIndex, this.requestCount, slot);
-                    TtFullScreenInterstitialAd loader = new TtFullScreenInterstitialAd(this.activity, slot, task);
+                    InterstitialChannelFiveLoader loader = new InterstitialChannelFiveLoader(this.activity, slot, task);
                     loader.downloadListener = task;
                     task.startTimeout();
                     ++this.requestCount;
                     loader.loadAd();
                 } else if (channel == 6 || channel == 3) {
                     task = new AdTask(this.groupIndex, this.requestCount, slot);
-                    TemplateInterstitialAd loader = new TemplateInterstitialAd(this.activity, slot, task);
+                    InterstitialChannelSixLoader loader = new InterstitialChannelSixLoader(this.activity, slot, task);
                     loader.downloadListener = task;
                     task.startTimeout();
                     ++this.requestCount;

@@ -9,7 +9,7 @@ import com.dralarix.fusionsdk.ads.nativ.NativeAdListener;
 import java.util.List;
 
 /**
- * Native ad group loader (kind 3): GDT (2) through NativeAdLoader, TT (3) through TtNativeAdLoader,
+ * Native ad group loader (kind 3): GDT (2) through NativeAdLoader, TT (3) through SdkThreeLoader,
  * ADX (1) through NativeAdLoader2.
  */
 public class NativeAdWrapper extends BaseAdLoader<NativeAd, NativeAdListener> {
@@ -34,7 +34,7 @@ public class NativeAdWrapper extends BaseAdLoader<NativeAd, NativeAdListener> {
         if (slot.platform == 2) {
             new NativeAdLoader(activity, slot, task).loadAd();
         } else if (slot.platform == 3) {
-            TtNativeAdLoader loader = new TtNativeAdLoader(activity, slot, task);
+            SdkThreeLoader loader = new SdkThreeLoader(activity, slot, task);
             loader.downloadListener = task;
             loader.loadAd();
         } else {

@@ -43,7 +43,7 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
                 AdUtils.postError(listener, slot.platform, -1003007001, "");
             }
         } else if (slot.platform == 3) {
-            TtNativeAdLoader loader = new TtNativeAdLoader(activity, slot, this);
+            SdkThreeLoader loader = new SdkThreeLoader(activity, slot, this);
             loader.downloadListener = this;
             loader.loadAd();
         } else if (slot.platform == 1) {

@@ -109,10 +109,13 @@ public abstract class TimedAdControllerImpl extends TimedAdController {
         View button = getCloseButton();
         if (button != null) {
             button.setVisibility(View.VISIBLE);
-            button.setOnClickListener(v -> {
-                Activity activity = getActivity();
-                if (activity != null) {
-                    activity.finish();
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             });
         }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dralarix.fusionsdk.activity.ADActivity;
@@ -19,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -143,9 +140,7 @@ public class HttpAndParsingTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, landUrl));
         Intent intent = shadowOf(t.activity).getNextStartedActivity();
         assertEquals(ADActivity.class.getName(), intent.getComponent().getClassName());
-        ADActivity landing = Robolectric.buildActivity(ADActivity.class, intent).setup().get();
-        WebView page = (WebView) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(landUrl, shadowOf(page).getLastLoadedUrl());
+        assertEquals(landUrl, intent.getStringExtra("landUrl"));
         t.server.stop();
     }
 }

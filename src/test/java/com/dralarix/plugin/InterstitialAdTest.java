@@ -102,9 +102,9 @@ public class InterstitialAdTest {
     public void otherLoadedInterstitialsAreDestroyed() {
         // The TT express ad is loaded only once rendered, so the GDT ad behind it is loaded first and waits.
         load(Arrays.asList(slot(3, 1, "tt-express"), slot(2, 2, "gdt-interstitial")));
-        assertTrue(t.args("onInterstitialAdLoad")[0] instanceof TtExpressInterstitialAd);
+        assertTrue(t.args("onInterstitialAdLoad")[0] instanceof InterstitialTypeThreeAltLoader);
         // The GDT stand-in marks a destroyed ad closed.
-        assertTrue(((GdtInterstitialAd) manager.loadedAds.get(1)).interstitialAD.closed);
+        assertTrue(((InterstitialTypeTwoLoader) manager.loadedAds.get(1)).interstitialAD.closed);
     }
 
     @Test

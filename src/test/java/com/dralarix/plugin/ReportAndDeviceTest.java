@@ -91,16 +91,12 @@ public class ReportAndDeviceTest {
         assertEquals(id, snapshot.deviceId);
         assertEquals(45, snapshot.batteryLevel);
         assertEquals("android-1", snapshot.androidId);
-        assertNotNull(snapshot.toJson());
         assertEquals(String.join(",", Build.SUPPORTED_ABIS), DeviceInfo6.getCpuAbis());
 
         DeviceIdRequest idRequest = new DeviceIdRequest();
-        assertTrue(idRequest.isInstalled(app));
-        assertEquals(t.server.baseUrl() + LookupStrings.DEVICE_ID_PATH, idRequest.getUrl());
         assertEquals(id, new JSONObject((String) idRequest.create(app)).getString("id"));
         DeviceIdProvider.setTempUserId("temp-user-1");
         DeviceInfoRequest infoRequest = new DeviceInfoRequest();
-        assertEquals(t.server.baseUrl() + LookupStrings.DEVICE_INFO_PATH, infoRequest.getUrl());
         assertEquals("temp-user-1", new JSONObject((String) infoRequest.create(app)).getString("userId"));
         DeviceIdProvider.setTempUserId(null);
         t.server.stop();

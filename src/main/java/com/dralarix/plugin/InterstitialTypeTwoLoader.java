@@ -9,11 +9,11 @@ import com.qq.e.comm.util.AdError;
 /**
  * GDT interstitial (platform 2, render type 2).
  */
-public class GdtInterstitialAd extends AdAdapterCore {
+public class InterstitialTypeTwoLoader extends AdAdapterCore {
 
     public UnifiedInterstitialAD interstitialAD;
 
-    public GdtInterstitialAd(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
+    public InterstitialTypeTwoLoader(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
         super(activity, slotConfig, rewardListener);
     }
 
@@ -39,7 +39,7 @@ public class GdtInterstitialAd extends AdAdapterCore {
         @Override
         public void onADReceive() {
             if (listener != null) {
-                ((InterstitialAdManager.AdTask) listener).onLoaded(GdtInterstitialAd.this);
+                ((InterstitialAdManager.AdTask) listener).onLoaded(InterstitialTypeTwoLoader.this);
             }
         }
 

@@ -10,11 +10,11 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 /**
  * Kind 5 of an interstitial waterfall: a TT full-screen video served as the interstitial.
  */
-public class TtFullScreenInterstitialAd extends AdAdapterCore {
+public class InterstitialChannelFiveLoader extends AdAdapterCore {
 
     public TTFullScreenVideoAd fullScreenAd;
 
-    public TtFullScreenInterstitialAd(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
+    public InterstitialChannelFiveLoader(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
         super(activity, slotConfig, rewardListener);
     }
 
@@ -80,7 +80,7 @@ public class TtFullScreenInterstitialAd extends AdAdapterCore {
             fullScreenAd.setFullScreenVideoAdInteractionListener(new InteractionListener());
             fullScreenAd.setDownloadListener(new DownloadListener());
             if (listener != null) {
-                ((InterstitialAdManager.AdTask) listener).onLoaded(TtFullScreenInterstitialAd.this);
+                ((InterstitialAdManager.AdTask) listener).onLoaded(InterstitialChannelFiveLoader.this);
             }
         }
 

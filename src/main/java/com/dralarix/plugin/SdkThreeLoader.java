@@ -21,9 +21,9 @@ import java.util.List;
 /**
  * TT self-render native ads (platform 3) for a NativeAdListener.
  */
-public class TtNativeAdLoader extends BaseAd implements TTAdNative.FeedAdListener {
+public class SdkThreeLoader extends BaseAd implements TTAdNative.FeedAdListener {
 
-    public TtNativeAdLoader(Activity activity, AdSlotConfig adSlot, NativeAdListener listener) {
+    public SdkThreeLoader(Activity activity, AdSlotConfig adSlot, NativeAdListener listener) {
         super(activity, adSlot, listener);
     }
 

@@ -14,12 +14,12 @@ import java.util.List;
  * Kinds 6 and 3 of an interstitial waterfall: a native ad of the slot's platform rendered into the
  * template by NativeExpressAdLoader3, shown in the interstitial dialog layout.
  */
-public class TemplateInterstitialAd extends AdAdapterCore implements NativeAdCallback, View.OnClickListener {
+public class InterstitialChannelSixLoader extends AdAdapterCore implements NativeAdCallback, View.OnClickListener {
 
     public NativeExpressAd expressAd;
     public Dialog dialog;
 
-    public TemplateInterstitialAd(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
+    public InterstitialChannelSixLoader(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
         super(activity, slotConfig, rewardListener);
     }
 

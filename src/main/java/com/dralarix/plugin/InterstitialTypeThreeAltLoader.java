@@ -14,11 +14,11 @@ import java.util.List;
  * TT interstitial of the express render type (platform 3, render type other than 0): rendered
  * before it counts as loaded.
  */
-public class TtExpressInterstitialAd extends AdAdapterCore {
+public class InterstitialTypeThreeAltLoader extends AdAdapterCore {
 
     public TTNativeExpressAd expressAd;
 
-    public TtExpressInterstitialAd(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
+    public InterstitialTypeThreeAltLoader(Activity activity, AdSlotConfig slotConfig, CommonRewardListener rewardListener) {
         super(activity, slotConfig, rewardListener);
     }
 
@@ -66,7 +66,7 @@ public class TtExpressInterstitialAd extends AdAdapterCore {
         @Override
         public void onRenderSuccess(View view, float width, float height) {
             if (listener != null) {
-                ((InterstitialAdManager.AdTask) listener).onLoaded(TtExpressInterstitialAd.this);
+                ((InterstitialAdManager.AdTask) listener).onLoaded(InterstitialTypeThreeAltLoader.this);
             }
         }
 
