@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -67,12 +66,12 @@ public class SdkThreeLoader extends BaseAd implements TTAdNative.FeedAdListener 
         }
     }
 
-    public class TtNativeAd extends AbstractNativeAd implements TTNativeAd.AdInteractionListener, TTAppDownloadListener {
+    public class TtNativeAd extends AbstractNativeAd implements TTNativeAd.AdInteractionListener {
         public TTFeedAd ttAd;
 
         public TtNativeAd(TTFeedAd ad) {
             this.ttAd = ad;
-            ttAd.setDownloadListener(this);
+            ttAd.setDownloadListener(new DownloadListener());
             applyConfig(adSlot);
         }
 
@@ -186,36 +185,6 @@ public class SdkThreeLoader extends BaseAd implements TTAdNative.FeedAdListener 
         public void onAdShow(TTNativeAd ad) {
             if (listener != null) {
                 ((NativeAdListener) listener).onAdShow(this);
-            }
-        }
-
-        @Override
-        public void onIdle() {
-        }
-
-        @Override
-        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-        }
-
-        @Override
-        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onDownloadFinished(totalBytes, fileName, appName);
-            }
-        }
-
-        @Override
-        public void onInstalled(String fileName, String appName) {
-            if (downloadListener != null) {
-                downloadListener.onInstalled(fileName, appName);
             }
         }
     }
