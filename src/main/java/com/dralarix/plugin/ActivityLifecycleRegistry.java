@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ActivityLifecycleRegistry implements Application.ActivityLifecycleCallbacks {
     /**
-     * Static, so it is shared by all instances. It is cleared by disableLifecycle or by any
+     * Static, so it is shared by all instances. It is cleared by disableLifecycle or by an ad
      * activity destroyed while it is set.
      */
     public static boolean enabled;
@@ -113,10 +113,9 @@ public class ActivityLifecycleRegistry implements Application.ActivityLifecycleC
     public void onActivityDestroyed(Activity activity) {
         try {
             if (enabled) {
-                // Any activity destroyed while enabled turns it off, ad activity or not, so later
-                // activities get no controller.
-                enabled = false;
                 if (AdUtils.isAdActivity(activity)) {
+                    // An ad activity destroyed while enabled turns it off.
+                    enabled = false;
                     String key = activity.getClass().getName();
                     if (activityAdMap.containsKey(key)) {
                         Handler handler = ((TimedAdController) activityAdMap.get(key)).handler;

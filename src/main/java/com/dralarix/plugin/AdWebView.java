@@ -120,7 +120,7 @@ public class AdWebView extends WebView {
         getSettings().setDefaultTextEncodingName("utf-8");
         getSettings().setSavePassword(false);
         if (Build.VERSION.SDK_INT > 20) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setWebChromeClient(new AdWebChromeClient());
         setWebViewClient(new AdWebViewClient(this));

@@ -116,6 +116,8 @@ public class DeviceInfo4 {
 						break;
 					}
 				}
+				input.close();
+				process.destroy();
 			} catch (Exception ex) {
 				cpuSerialTemp = "exception";
 			}
@@ -188,7 +190,7 @@ public class DeviceInfo4 {
 			//androidId
 		    this.androidId = DeviceUtils.getAndroidId(context);
 			//检查是否模拟器
-			this.isEmulator = DeviceRiskChecker.isProxyEnabled(DeviceIdentity.getInstance().getContext()) ? 1 : 0;
+			this.isEmulator = DeviceInfo.getEmulatorState() != 0 ? 1 : 0;
 		    //检查是否root
 			boolean isRooted = DeviceRiskChecker.isSystemPropertyMatch() || DeviceRiskChecker.hasSuBinary()? true:false;
 			this.isRooted = isRooted ? 1 : 0;
@@ -198,7 +200,7 @@ public class DeviceInfo4 {
 			boolean proxy = AdUtils.hasProxy();
 			this.hasProxy = proxy ? 1 : 0; 
 			//检查是否开启vpn
-			boolean vpn = DeviceRiskChecker.isHookedByStack();
+			boolean vpn = DeviceRiskChecker.isVpnActive(DeviceIdentity.getInstance().getContext());
 			this.isVpnActive = vpn ? 1 : 0;
 			//是否开启调试模式/开发者模式
 			boolean developmentMode = DeviceRiskChecker.isTracerAttached();
@@ -208,7 +210,7 @@ public class DeviceInfo4 {
 			this.isMockLocation = mockLocation ? 1 : 0;
 			this.reservedFlag = 0;//暂未使用
 			//是否开启辅助功能
-			this.isAccessibilityEnabled = DeviceRiskChecker.isCharging(DeviceIdentity.getInstance().getContext()) ? 1 : 0;
+			this.isAccessibilityEnabled = DeviceRiskChecker.isAccessibilityEnabled(DeviceIdentity.getInstance().getContext()) ? 1 : 0;
 		    
 		} catch (Throwable th) {
 		}

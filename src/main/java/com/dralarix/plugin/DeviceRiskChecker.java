@@ -2,8 +2,9 @@ package com.dralarix.plugin;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.BatteryManager;
+import android.net.NetworkCapabilities;
 import android.os.Debug;
+import android.view.accessibility.AccessibilityManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,30 +54,19 @@ public class DeviceRiskChecker {
         return false;
     }
 
-    /** A proxy set for the active network. */
-    public static boolean isProxyEnabled(Context context) {
+    /** The active network runs through a VPN. */
+    public static boolean isVpnActive(Context context) {
         try {
-            return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getDefaultProxy() != null;
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return manager.getNetworkCapabilities(manager.getActiveNetwork()).hasTransport(NetworkCapabilities.TRANSPORT_VPN);
         } catch (Exception e) {
             return false;
         }
     }
 
-    /** A hooking framework on the call stack. */
-    public static boolean isHookedByStack() {
-        for (StackTraceElement element : new Throwable().getStackTrace()) {
-            String name = element.getClassName();
-            if (name.startsWith("de.robv.android.xposed") || name.startsWith("com.saurik.substrate")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public static boolean isCharging(Context context) {
+    public static boolean isAccessibilityEnabled(Context context) {
         try {
-            int status = DeviceUtils.battery(context).getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            return ((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled();
         } catch (Exception e) {
             return false;
         }

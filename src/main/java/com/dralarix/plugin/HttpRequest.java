@@ -350,7 +350,7 @@ public class HttpRequest {
      * The path and any query body are written unencoded. For method 0 a non-null body follows the
      * path after a separator byte. This writes the request line and two fixed headers but does not
      * end the header block; writeHeaders does. headersSent is set only when all three writes
-     * succeed.
+     * succeed. The protocol version is 1.0, so no answer comes chunked: readTo reads no chunks.
      */
     public final void writeRequestLine(String body) {
         if (!this.headersSent) {
@@ -380,7 +380,7 @@ public class HttpRequest {
                 this.output.write(47);
                 this.output.write(49);
                 this.output.write(46);
-                this.output.write(49);
+                this.output.write(48);
                 this.output.write(13);
                 this.output.write(10);
             } catch (IOException e) {

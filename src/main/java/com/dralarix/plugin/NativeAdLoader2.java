@@ -243,7 +243,9 @@ public class NativeAdLoader2 implements ResponseCallback {
 
         @Override
         public void destroy() {
-
+            if (this.downloadTask != null) {
+                this.downloadTask.unregister(NativeAdLoader2.this.context);
+            }
         }
 
         public View getVideoView() {
@@ -342,6 +344,7 @@ public class NativeAdLoader2 implements ResponseCallback {
                             downloadId = downloadManager.enqueue(request);
                         }
                     } catch (Exception e) {
+                        return;
                     }
                     if (this.downloadTask == null) {
                         this.downloadTask = new DownloadTask(downloadId, this.adData.downloadUrl, this);
@@ -370,6 +373,7 @@ public class NativeAdLoader2 implements ResponseCallback {
                 intent.addFlags(67108864);
                 context.startActivity(intent);
             } catch (Exception e) {
+                return;
             }
             this.tracker.reportTime = System.currentTimeMillis();
             this.tracker.markStart(4, 5);
@@ -383,6 +387,7 @@ public class NativeAdLoader2 implements ResponseCallback {
 
         public void onDownloadComplete(String path) {
             this.downloadTask.unregister(NativeAdLoader2.this.context);
+            this.downloadTask = null;
             this.tracker.reportTime = System.currentTimeMillis();
             this.tracker.markStart(6);
             this.tracker.markReport(6);

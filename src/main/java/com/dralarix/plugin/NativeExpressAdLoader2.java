@@ -103,12 +103,9 @@ public class NativeExpressAdLoader2 {
         @Override
         public void onADLoaded(List<NativeExpressADView> ads) {
             if (ads != null && !ads.isEmpty()) {
+                // Views of earlier batches keep their wrappers until destroyed.
                 if (adsByView == null) {
                     adsByView = new HashMap<>();
-                } else {
-                    // Each successful load replaces the map, so callbacks for views from an
-                    // earlier batch resolve to a null wrapper.
-                    adsByView.clear();
                 }
                 List<NativeExpressAd> list = new ArrayList<>();
                 for (NativeExpressADView view : ads) {

@@ -116,6 +116,8 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
                     ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).onAdLoaded(RewardVideoAdapter.this);
                     ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).notifyCached();
                 }
+            } else if (RewardVideoAdapter.getErrorListener(RewardVideoAdapter.this) != null) {
+                RewardVideoAdapter.this.listener.onError(10, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.code, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);
             }
 
         }

@@ -276,7 +276,6 @@ public class RewardVideoLoader3 implements AdGroupListener {
                             handled = true;
                         }
                     } catch (Exception e) {
-                        handled = true;
                     }
                     if (!handled) {
                         RewardVideoLoader3.this.listener.onError(code, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.code, AdErrorCode.REWARD_VIDEO_LOAD_FAIL.message);

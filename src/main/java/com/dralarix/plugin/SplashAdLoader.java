@@ -24,8 +24,8 @@ public class SplashAdLoader extends AdViewHost {
     }
 
     /**
-     * Every failure in this method is swallowed, so a bad setup gives the caller no callback at
-     * all.
+     * A failure in this method is posted to the listener as error 10100001, so that the group
+     * loader calling it has started all its slots first.
      */
     public void loadSplashAd() {
         try {
@@ -40,6 +40,9 @@ public class SplashAdLoader extends AdViewHost {
             KsScene scene = new KsScene.Builder(posId).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashLoadListener());
         } catch (Exception e) {
+            if (getListenerForLoad(SplashAdLoader.this) != null) {
+                AdUtils.postError(getListenerForLoad(SplashAdLoader.this), 10, 10100001, e.getMessage());
+            }
         }
     }
 

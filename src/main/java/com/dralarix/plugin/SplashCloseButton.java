@@ -25,7 +25,7 @@ public class SplashCloseButton extends TimedAdControllerImpl {
             int soundResId = AdUtils.getViewId(context, "ksad_video_sound_switch");
             int closeResId = context.getResources().getIdentifier(
                     "ksad_page_close", "drawable", context.getPackageName());
-            if (soundResId == -1 || closeResId == -1) {
+            if (soundResId == -1 || closeResId == 0) {
             } else {
                 View soundView = container.findViewById(soundResId);
                 // The sound switch must exist and its parent must be a RelativeLayout. Otherwise

@@ -24,7 +24,9 @@ public class TtExpressBannerAd extends AdAdapterBase {
 
     @Override
     public void destroy() {
-        expressAd.destroy();
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
     }
 
     public void loadAd() {

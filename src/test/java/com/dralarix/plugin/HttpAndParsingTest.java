@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.dralarix.fusionsdk.activity.ADActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.LinkedHashMap;
@@ -65,7 +68,7 @@ public class HttpAndParsingTest {
         assertEquals("hello", http.readString());
         http.close2();
         server.join();
-        assertTrue(request.toString(), request.toString().startsWith("POST /path HTTP/1.1\r\nHost: 127.0.0.1\r\n"));
+        assertTrue(request.toString(), request.toString().startsWith("POST /path HTTP/1.0\r\nHost: 127.0.0.1\r\n"));
         assertTrue(request.toString(), request.toString().endsWith("\r\n\r\na=1"));
 
         // the second line's "\r\n" straddles the first 8192-byte buffer
@@ -93,7 +96,23 @@ public class HttpAndParsingTest {
         assertEquals(-1, http.contentLength);
         http.close2();
         server.join();
-        assertTrue(request.toString(), request.toString().startsWith("GET /q?a=1+2&b= HTTP/1.1\r\n"));
+        assertTrue(request.toString(), request.toString().startsWith("GET /q?a=1+2&b= HTTP/1.0\r\n"));
+    }
+
+    @Test
+    public void serverThatChunksUnannouncedBodiesAnswersWithThePlainBody() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // no length: chunked for an HTTP/1.1 request
+            ex.getResponseBody().write("hello".getBytes(UTF_8));
+            ex.close();
+        });
+        server.start();
+        try {
+            assertEquals("hello", HttpRequest.create("127.0.0.1", server.getAddress().getPort(), "/").send("a=1").readString());
+        } finally {
+            server.stop(0);
+        }
     }
 
     static JSONObject item(int type, String name, String value) throws Exception {
@@ -136,6 +155,7 @@ public class HttpAndParsingTest {
         assertEquals("/image.png", t.server.received().get(0).path);
 
         AdWebView webView = new AdWebView(t.activity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String landUrl = t.server.baseUrl() + "landing";
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, landUrl));
         Intent intent = shadowOf(t.activity).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static com.dralarix.plugin.TestSupport.idleFor;
 import static com.dralarix.plugin.TestSupport.slot;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,12 @@ public class NativeAdTest {
         TestSupport.click(card);
         DownloadManager downloads = (DownloadManager) t.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        long firstId = ad.downloadTask.downloadId;
+        t.activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, firstId));
+        idle();
+        TestSupport.click(card);
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+        assertNotEquals(firstId, ad.downloadTask.downloadId); // the second download is the one awaited
 
         ad.adData.openAction.packageName = "com.example.advertised";
         PackageInfo info = new PackageInfo();
@@ -133,7 +140,7 @@ public class NativeAdTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), launcher);
         TestSupport.click(card);
         assertEquals(info.packageName, app.getNextStartedActivity().getComponent().getPackageName());
-        assertEquals(asList("onNativeAdLoad", "onAdShow", "onAdClicked", "onAdClicked", "onAdClicked"), t.calls);
+        assertEquals(asList("onNativeAdLoad", "onAdShow", "onAdClicked", "onAdClicked", "onAdClicked", "onAdClicked"), t.calls);
         t.waitForEvents(1, 2, 3);
         t.waitFor(() -> t.server.received().stream().anyMatch(r -> "e=show".equals(r.query))
                 && t.server.received().stream().anyMatch(r -> "e=click".equals(r.query)));

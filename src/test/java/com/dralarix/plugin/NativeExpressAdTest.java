@@ -112,6 +112,19 @@ public class NativeExpressAdTest {
     }
 
     @Test
+    public void gdtLoaderLoadedAgainKeepsItsFirstAdsInTheirCallbacks() {
+        AdSlotConfig slot = slot((AdSlotConfig) t.config(t.listener(NativeExpressAdListener.class), 1)[0], 2, 6, 1, "app-1", "app", "gdt-1");
+        NativeExpressAdLoader2 loader = new NativeExpressAdLoader2(t.activity, slot, t.listener(NativeAdCallback.class));
+        loader.loadAd();
+        idle();
+        NativeExpressAd first = served().get(0);
+        loader.loadAd();
+        idle();
+        TestSupport.click(first.getNativeExpressView());
+        assertSame(first, t.args("onAdClicked")[0]);
+    }
+
+    @Test
     public void templateRendersOnItsConsoleMessageOrFailsAfterRenderTimeout() {
         Object[] config = t.config(t.listener(NativeExpressAdListener.class), 2);
         AdSlotConfig slot = slot((AdSlotConfig) config[0], 3, 6, 2, "app-1", "app", "tt-native");

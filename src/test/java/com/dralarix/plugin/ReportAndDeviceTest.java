@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +85,12 @@ public class ReportAndDeviceTest {
     public void j13_deviceIdsAndInfo() throws Exception {
         TestSupport t = new TestSupport();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100)
+                .putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), vpn);
         AdSdkInitializer.initFusionSdk(t.activity);
         String id = DeviceIdentity.getInstance().getDeviceId();
         assertEquals(UUID.nameUUIDFromBytes("android-1".getBytes()).toString(), id);
@@ -90,6 +99,8 @@ public class ReportAndDeviceTest {
         DeviceInfo4 snapshot = new DeviceInfo4(app);
         assertEquals(id, snapshot.deviceId);
         assertEquals(45, snapshot.batteryLevel);
+        assertEquals(1, snapshot.isVpnActive);
+        assertEquals(0, snapshot.isAccessibilityEnabled); // charging, with no accessibility service on
         assertEquals("android-1", snapshot.androidId);
         assertEquals(String.join(",", Build.SUPPORTED_ABIS), DeviceInfo6.getCpuAbis());
 

@@ -74,7 +74,7 @@ public class TimedCloseButtonTest {
 
     @Test
     public void eachSdkActivityGetsItsOwnController() {
-        Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy(); // not an ad activity: controllers stay on
         assertTrue(controllers().isEmpty());
         TTAdActivity tt = Robolectric.buildActivity(TTAdActivity.class).setup().get();
         VideoCloseButton video = (VideoCloseButton) controllers().get(TTAdActivity.class.getName());
