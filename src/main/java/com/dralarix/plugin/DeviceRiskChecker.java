@@ -64,6 +64,7 @@ public class DeviceRiskChecker {
         }
     }
 
+    /** An accessibility service is on. */
     public static boolean isAccessibilityEnabled(Context context) {
         try {
             return ((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled();

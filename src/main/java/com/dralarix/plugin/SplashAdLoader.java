@@ -40,8 +40,8 @@ public class SplashAdLoader extends AdViewHost {
             KsScene scene = new KsScene.Builder(posId).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashLoadListener());
         } catch (Exception e) {
-            if (getListenerForLoad(SplashAdLoader.this) != null) {
-                AdUtils.postError(getListenerForLoad(SplashAdLoader.this), 10, 10100001, e.getMessage());
+            if (getListenerForLoad(this) != null) {
+                AdUtils.postError(getListenerForLoad(this), 10, 10100001, e.getMessage());
             }
         }
     }
