@@ -26,7 +26,6 @@ public class AdSlotConfig {
     public float expressHeight;
     public String userId;
     public String extra;
-    public String a;
     public long timeout;
     public long renderTimeout;
     public float ratioWidth;

@@ -3,6 +3,7 @@ package com.dralarix.plugin;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class HttpLineReader {
 
@@ -21,6 +22,6 @@ public class HttpLineReader {
         }
         byte[] bytes = out.toByteArray();
         int length = bytes.length > 0 && bytes[bytes.length - 1] == '\r' ? bytes.length - 1 : bytes.length;
-        return new String(bytes, 0, length, CharsetUtil.DEFAULT_CHARSET);
+        return new String(bytes, 0, length, StandardCharsets.UTF_8);
     }
 }

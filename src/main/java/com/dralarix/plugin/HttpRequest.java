@@ -434,7 +434,7 @@ public class HttpRequest {
      * Each close is tried even if an earlier one failed. No flags are reset, so connected stays
      * true and this object cannot connect again.
      */
-    public HttpRequest close2() {
+    public HttpRequest close() {
         try {
             if (this.output != null) {
                 this.output.close();

@@ -1,5 +1,9 @@
 package com.dralarix.plugin;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,22 +16,22 @@ public class ItemListParser implements AdConstants {
     public static List<ListItem> parseItems(String json) {
         List<ListItem> result = new ArrayList<ListItem>();
         try {
-            JsonTokenizer tokenizer = new JsonTokenizer(json);
-            JsonObjectNode obj = new JsonObjectNode(tokenizer);
+            JSONTokener tokenizer = new JSONTokener(json);
+            JSONObject obj = new JSONObject(tokenizer);
             // The same key names the item array and each item's type code
-            Object value = obj.members.get(ItemKeys.TYPE);
-            JsonArrayNode payloads = null;
+            Object value = obj.opt(ItemKeys.TYPE);
+            JSONArray payloads = null;
             // A missing key or a non-array value yields an empty list.
-            payloads = value instanceof JsonArrayNode ? (JsonArrayNode) value : null;
+            payloads = value instanceof JSONArray ? (JSONArray) value : null;
             if (null != payloads) {
-                int count = payloads.elements.size();
+                int count = payloads.length();
                 for (int i = 0; i < count; i++) {
 
                     ListItem item = new ListItem();
-                    value = (i < 0 || i >= payloads.elements.size()) ? null : payloads.elements.get(i);
-                    JsonObjectNode payload = value instanceof JsonObjectNode ? (JsonObjectNode) value : null;
+                    value = (i < 0 || i >= payloads.length()) ? null : payloads.opt(i);
+                    JSONObject payload = value instanceof JSONObject ? (JSONObject) value : null;
                     // The type code defaults to 0 when absent.
-                    item.typeCode = payload.getInt(ItemKeys.TYPE, 0);
+                    item.typeCode = payload.optInt(ItemKeys.TYPE, 0);
                     item.name = payload.getString(ItemKeys.NAME);
                     item.value = payload.getString(ItemKeys.VALUE);
                     result.add(item);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class LineReader implements Closeable {
     public final Charset charset;
@@ -17,7 +18,7 @@ public class LineReader implements Closeable {
 
     public LineReader(InputStream in, Charset charset) {
         if (in != null && charset != null) {
-            if (!charset.equals(CharsetUtil.DEFAULT_CHARSET)) {
+            if (!charset.equals(StandardCharsets.UTF_8)) {
                 throw new IllegalArgumentException("Unsupported encoding");
             } else {
                 this.input = in;

@@ -43,13 +43,10 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
 
         if (!TextUtils.isEmpty(this.adSlot.userId)) {
             builder.setUserID(this.adSlot.userId);
-            String rewardInfo = this.adSlot.userId;
         }
 
         if (!TextUtils.isEmpty(this.adSlot.extra)) {
             builder.setMediaExtra(this.adSlot.extra);
-            String aName = this.adSlot.a;
-            String rewardInfo = this.adSlot.extra;
         }
 
         ttAdNative.loadRewardVideoAd(builder.build(), new RewardVideoLoadListener());

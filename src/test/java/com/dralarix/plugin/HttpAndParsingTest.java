@@ -66,14 +66,14 @@ public class HttpAndParsingTest {
         assertEquals(201, http.readResponse());
         assertEquals(5, http.contentLength);
         assertEquals("hello", http.readString());
-        http.close2();
+        http.close();
         server.join();
         assertTrue(request.toString(), request.toString().startsWith("POST /path HTTP/1.0\r\nHost: 127.0.0.1\r\n"));
         assertTrue(request.toString(), request.toString().endsWith("\r\n\r\na=1"));
 
         // the second line's "\r\n" straddles the first 8192-byte buffer
         String longLine = "x".repeat(8185);
-        LineReader reader = new LineReader(new ByteArrayInputStream(("first\n" + longLine + "\r\nlast\n").getBytes(UTF_8)), CharsetUtil.DEFAULT_CHARSET);
+        LineReader reader = new LineReader(new ByteArrayInputStream(("first\n" + longLine + "\r\nlast\n").getBytes(UTF_8)), UTF_8);
         assertEquals("first", reader.readLine());
         assertEquals(longLine, reader.readLine());
         assertEquals("last", reader.readLine());
@@ -94,7 +94,7 @@ public class HttpAndParsingTest {
         assertEquals("no length given", http.readString());
         assertEquals(200, http.statusCode);
         assertEquals(-1, http.contentLength);
-        http.close2();
+        http.close();
         server.join();
         assertTrue(request.toString(), request.toString().startsWith("GET /q?a=1+2&b= HTTP/1.0\r\n"));
     }
