@@ -37,7 +37,7 @@ public class ActivityLifecycleRegistry implements Application.ActivityLifecycleC
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                     activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             if (!enabled) {
                 return;
@@ -56,7 +56,7 @@ public class ActivityLifecycleRegistry implements Application.ActivityLifecycleC
                 activityAdMap.put(key, adController);
             }
             activity.getClass().getName();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -74,10 +74,10 @@ public class ActivityLifecycleRegistry implements Application.ActivityLifecycleC
                     if (actionBar != null) {
                         actionBar.hide();
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         try {
             if (enabled) {
@@ -90,7 +90,7 @@ public class ActivityLifecycleRegistry implements Application.ActivityLifecycleC
                 }
                 activity.getClass().getName();
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 
@@ -128,7 +128,7 @@ public class ActivityLifecycleRegistry implements Application.ActivityLifecycleC
                 }
                 activity.getClass().getName();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 }

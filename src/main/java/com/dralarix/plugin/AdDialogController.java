@@ -25,9 +25,9 @@ public class AdDialogController implements ClickListener,View.OnClickListener {
      * Relays NativeAdLoader2 events to the interstitial's listener. The activity is held weakly,
      * so events stop once it is collected.
      */
-    public AdDialogController(final Activity activity, AdSlotConfig b, AdPlacement listener) {
+    public AdDialogController(final Activity activity, AdSlotConfig adSlot, AdPlacement listener) {
         this.activityRef = new WeakReference<>(activity);
-        this.controller = new NativeAdLoader2(activity, b, this);
+        this.controller = new NativeAdLoader2(activity, adSlot, this);
         this.listener = listener;
     }
 

@@ -14,16 +14,16 @@ public class AdMaterials {
     public List<String> images;
     public List<String> icons;
 
-    public static AdMaterials parse(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public static AdMaterials parse(JSONObject json) {
+        if (json == null) {
             return null;
         }
         try {
             AdMaterials adMaterials = new AdMaterials();
-            List<String> titles = toStringList(jSONObject.optJSONArray("title"));
-            List<String> descriptions = toStringList(jSONObject.optJSONArray("desc"));
-            List<String> images = toStringList(jSONObject.optJSONArray("img"));
-            List<String> icons = toStringList(jSONObject.optJSONArray("icon"));
+            List<String> titles = toStringList(json.optJSONArray("title"));
+            List<String> descriptions = toStringList(json.optJSONArray("desc"));
+            List<String> images = toStringList(json.optJSONArray("img"));
+            List<String> icons = toStringList(json.optJSONArray("icon"));
             if ((titles != null && titles.size() > 0) || ((descriptions != null && descriptions.size() > 0) || ((images != null && images.size() > 0) || (icons != null && icons.size() > 0)))) {
                 adMaterials.titles = titles;
                 adMaterials.descriptions = descriptions;
@@ -37,22 +37,22 @@ public class AdMaterials {
         }
     }
 
-    public static List<String> toStringList(JSONArray jSONArray) {
-        List<String> arrayList;
+    public static List<String> toStringList(JSONArray array) {
+        List<String> list;
         try {
-            if (jSONArray == null) {
+            if (array == null) {
                 return null;
-            } else if (jSONArray.length() <= 0) {
+            } else if (array.length() <= 0) {
                 return null;
             } else {
-                arrayList = new ArrayList<>();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    String string = jSONArray.getString(i);
-                    if (!TextUtils.isEmpty(string)) {
-                        arrayList.add(string);
+                list = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    String value = array.getString(i);
+                    if (!TextUtils.isEmpty(value)) {
+                        list.add(value);
                     }
                 }
-                return arrayList;
+                return list;
             }
         } catch (Exception e) {
             return null;

@@ -16,36 +16,36 @@ public class AdReplaceConfig {
      * not an object also fails the whole parse, because getJSONObject sits outside the inner try.
      */
     public static AdReplaceConfig parse(JSONObject detailInfo) {
-        AdReplaceConfig obj = null;
+        AdReplaceConfig config = null;
         try {
-            obj = new AdReplaceConfig();
-            obj.target = detailInfo.getInt("target");
-            obj.limit = detailInfo.getString("limit");
+            config = new AdReplaceConfig();
+            config.target = detailInfo.getInt("target");
+            config.limit = detailInfo.getString("limit");
             JSONArray array = detailInfo.getJSONArray("replaceInfo");
             // An empty replaceInfo array leaves replaceInfos null, not an empty list.
             if (array != null && array.length() > 0) {
                 List<ReplaceInfo> detailInfos = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj1 = array.getJSONObject(i);
-                    ReplaceInfo dio = null;
+                    JSONObject item = array.getJSONObject(i);
+                    ReplaceInfo info = null;
                     // An entry missing replaceResult or replaceTarget is dropped, and the rest are
                     // kept.
                     try {
-                        dio = new ReplaceInfo();
-                        dio.replaceResult = obj1.getString("replaceResult");
-                        dio.replaceTarget = obj1.getInt("replaceTarget");
+                        info = new ReplaceInfo();
+                        info.replaceResult = item.getString("replaceResult");
+                        info.replaceTarget = item.getInt("replaceTarget");
                     } catch (Exception e) {
-                        dio = null;
+                        info = null;
                     }
-                    if (dio != null) {
-                        detailInfos.add(dio);
+                    if (info != null) {
+                        detailInfos.add(info);
                     }
                 }
-                obj.replaceInfos = detailInfos;
+                config.replaceInfos = detailInfos;
             }
         } catch (Exception e) {
-            obj = null;
+            config = null;
         }
-        return obj;
+        return config;
     }
 }

@@ -141,7 +141,7 @@ public class AdViewHelper {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return 2;
         }
-        if (Build.VERSION.SDK_INT >= 29 || context.checkCallingOrSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || context.checkCallingOrSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return 1;
         }

@@ -121,15 +121,15 @@ public abstract class AdViewHolder extends AdViewHost implements View.OnClickLis
     }
 
     public TextView getTitleView() {
-        return this.titleRef != null && this.titleRef.get() != null ? (TextView)this.titleRef.get() : null;
+        return this.titleRef != null && this.titleRef.get() != null ? this.titleRef.get() : null;
     }
 
     public View getSubView() {
-        return this.subViewRef != null && this.subViewRef.get() != null ? (View)this.subViewRef.get() : null;
+        return this.subViewRef != null && this.subViewRef.get() != null ? this.subViewRef.get() : null;
     }
 
     public View getMainView() {
-        return this.mainViewRef != null && this.mainViewRef.get() != null ? (View)this.mainViewRef.get() : null;
+        return this.mainViewRef != null && this.mainViewRef.get() != null ? this.mainViewRef.get() : null;
     }
 
     /**

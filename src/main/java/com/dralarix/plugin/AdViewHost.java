@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 public abstract  class AdViewHost extends TimeoutAdView {
     public WeakReference<View> adViewRef;
 
-    public AdViewHost(Activity activity, AdSlotConfig b, AdCallback advCallback, SplashAdCallback splashAdCallback) {
-        super(activity, b, advCallback, splashAdCallback);
+    public AdViewHost(Activity activity, AdSlotConfig adSlot, AdCallback advCallback, SplashAdCallback splashAdCallback) {
+        super(activity, adSlot, advCallback, splashAdCallback);
     }
 
     /**

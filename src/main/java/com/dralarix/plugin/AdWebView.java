@@ -53,7 +53,7 @@ public class AdWebView extends WebView {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         }
 
         @Override

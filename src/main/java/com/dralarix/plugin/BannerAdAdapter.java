@@ -8,7 +8,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
-import com.dralarix.fusionsdk.ads.CommonListener;
 
 public class BannerAdAdapter extends AdAdapterBase {
 
@@ -47,7 +46,7 @@ public class BannerAdAdapter extends AdAdapterBase {
         @Override
         public void onError(int code, String message) {
             if (listener != null) {
-                ((CommonListener) listener).onError(3, code, message);
+                listener.onError(3, code, message);
             }
         }
     }
@@ -76,7 +75,7 @@ public class BannerAdAdapter extends AdAdapterBase {
 
         @Override
         public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-            com.dralarix.plugin.AppDownloadListener listener = downloadListener;
+            AppDownloadListener listener = downloadListener;
             if (listener != null) {
                 listener.onDownloadFinished(totalBytes, fileName, appName);
             }
@@ -84,7 +83,7 @@ public class BannerAdAdapter extends AdAdapterBase {
 
         @Override
         public void onInstalled(String fileName, String appName) {
-            com.dralarix.plugin.AppDownloadListener listener = downloadListener;
+            AppDownloadListener listener = downloadListener;
             if (listener != null) {
                 listener.onInstalled(fileName, appName);
             }

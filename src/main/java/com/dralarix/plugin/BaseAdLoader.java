@@ -141,30 +141,23 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
         }
 
         public void scheduleTimeout() {
-            Long timeout = adSlot.timeout;
             // adSlot.timeout must be non-null, because unboxing happens here.
             handler.postDelayed(this, adSlot.timeout);
         }
 
         @Override
         public void run() {
-            int errorCode = adSlot.platform;
-            // The timeout is reported as a failure using the slot's configured error code.
-            fail(errorCode, getAdId(), "time out");
+            // The timeout fails the slot's platform with getAdId() as the error code.
+            fail(adSlot.platform, getAdId(), "time out");
         }
 
         public abstract void execute();
 
         public abstract int getAdId();
 
-        public void fail(int code, int adId, String errorMessage) {
-            Integer groupId = this.groupId;
-            Integer index = adPosition;
-            Integer errorCode = code;
-            Integer reason = adId;
-
+        public void fail(int platform, int code, String errorMessage) {
             if (adMatcher != null) {
-                adMatcher.setError(code, adId, errorMessage);
+                adMatcher.setError(platform, code, errorMessage);
             }
 
             // Cancels the pending timeout so one task never fails twice.
@@ -179,8 +172,6 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
                     if (!loading) {
                         failedPositions.add(adPosition);
                         if (currentPosition == adPosition) {
-                            Integer groupId2 = this.groupId;
-                            Integer index2 = adPosition;
                             advance();
                         }
 
@@ -191,18 +182,9 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
                             loadNextGroup();
                         }
 
-                        AdEventReporter.report(activity, 7, adSlot, AdUtils.describeCode(adId), AdUtils.describeError(code, adId, errorMessage));
-                    } else {
-                        Integer groupId3 = this.groupId;
-                        Integer index3 = adPosition;
+                        AdEventReporter.report(activity, 7, adSlot, AdUtils.describeCode(code), AdUtils.describeError(platform, code, errorMessage));
                     }
-                } else {
-                    Integer groupId4 = this.groupId;
-                    Integer index4 = adPosition;
                 }
-            } else {
-                Integer groupId5 = this.groupId;
-                Integer index5 = adPosition;
             }
         }
     }
