@@ -2,6 +2,7 @@ package com.dralarix.plugin;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.io.PrintWriter;
@@ -26,14 +27,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public final void putPackageInfo() {
         try {
-            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 1);
+            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
-                String str = packageInfo.versionName == null ? "null" : packageInfo.versionName;
-                String str2 = "" + packageInfo.versionCode;
-                String str3 = "" + packageInfo.packageName;
-                this.crashInfo.put("vN", str);
-                this.crashInfo.put("vC", str2);
-                this.crashInfo.put("pN", str3);
+                String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+                String versionCode = "" + packageInfo.versionCode;
+                String packageName = "" + packageInfo.packageName;
+                this.crashInfo.put("vN", versionName);
+                this.crashInfo.put("vC", versionCode);
+                this.crashInfo.put("pN", packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         synchronized (this.lock) {
             for (Field field : Build.class.getDeclaredFields()) {
                 try {
@@ -54,8 +55,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             putPackageInfo();
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
-            th.printStackTrace(printWriter);
-            Throwable cause = th;
+            throwable.printStackTrace(printWriter);
+            Throwable cause = throwable;
             while (true) {
                 cause = cause.getCause();
                 if (cause == null) {
@@ -67,8 +68,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String stackTrace = stringWriter.toString();
             try {
                 this.crashInfo.put("ex", stackTrace);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // the upload task notifies the lock when it is done
             new Thread(new CrashUploadTask(this)).start();
@@ -76,13 +77,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 synchronized (this.lock) {
                     this.lock.wait();
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         Thread.UncaughtExceptionHandler handler = this.defaultHandler;
         if (handler != null) {
-            handler.uncaughtException(thread, th);
+            handler.uncaughtException(thread, throwable);
         }
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);

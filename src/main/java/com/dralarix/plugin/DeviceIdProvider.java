@@ -95,7 +95,7 @@ public class DeviceIdProvider {
                         didByReceiver = did != null;
                     }
                 }
-            } catch (Exception e0) {
+            } catch (Exception e) {
             }
 
             // 第二种方式，通过获取本地存储读取
@@ -112,7 +112,6 @@ public class DeviceIdProvider {
             if (!TextUtils.isEmpty(did)) {
 
                 if (!didByReceiver) {
-                    boolean dirty = false;
                     // 确保did可持久化，缓存广播驱动。
                     try {
                         if (AdUtils.hasPermission(context, "android.permission.BROADCAST_STICKY")) {
@@ -124,12 +123,10 @@ public class DeviceIdProvider {
                                 intent = new Intent(LookupStrings.STICKY_ACTION);
                                 intent.putExtra(LookupStrings.EXTRA_DEVICE_ID, did);
                                 context.sendStickyBroadcast(intent);
-                                dirty = true;
                             }
                         }
                     } catch (Exception e) {
                     }
-                    Boolean r = dirty;
                 }
                 AdViewHelper.writeValue(context, LookupStrings.KEY_DEVICE_ID, did);
                 // 驱动本地存储

@@ -1,18 +1,19 @@
 package com.dralarix.plugin;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.text.TextUtils;
 
 public class DeviceInfo implements DeviceConstants {
     public static boolean hasLightSensor(Context context) {
         SensorManager sensorManager = (SensorManager)context.getSystemService(SENSOR_SERVICE_NAME);
-        return sensorManager == null || sensorManager.getDefaultSensor(5) != null;
+        return sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
     }
 
     public static int getSensorCount(Context context) {
         SensorManager sensorManager = (SensorManager)context.getSystemService(SENSOR_SERVICE_NAME);
-        return sensorManager != null ? sensorManager.getSensorList(-1).size() : 0;
+        return sensorManager != null ? sensorManager.getSensorList(Sensor.TYPE_ALL).size() : 0;
     }
 
     public static int getAppCount() {

@@ -130,33 +130,33 @@ public abstract  class DeviceInfo2 {
      */
     public JSONObject toJson() {
         // If any put throws, filling stops and the partly filled object is still returned.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            AdUtils.putValue(jSONObject, LookupStrings.APP_ID, (Object) appId);
-            AdUtils.putValue(jSONObject, LookupStrings.TIMEOUT, networkTimeout);
-            AdUtils.putValue(jSONObject, LookupStrings.OS_TYPE, osType);
-            AdUtils.putValue(jSONObject, LookupStrings.OS_VERSION, (Object) osVersion);
-            AdUtils.putValue(jSONObject, LookupStrings.IMEI_VALUE, (Object) imeiValue);
-            AdUtils.putValue(jSONObject, LookupStrings.CARRIER, carrier);
-            AdUtils.putValue(jSONObject, LookupStrings.IMEI, (Object) imei);
-            AdUtils.putValue(jSONObject, LookupStrings.MAC_ADDRESS, (Object) macAddress);
-            AdUtils.putValue(jSONObject, LookupStrings.IP_ADDRESS, (Object) ipAddress);
-            AdUtils.putValue(jSONObject, LookupStrings.MODEL, (Object) model);
-            AdUtils.putValue(jSONObject, LookupStrings.MANUFACTURER_NAME, (Object) manufacturerName);
-            AdUtils.putValue(jSONObject, LookupStrings.BRAND, (Object) brand);
-            AdUtils.putValue(jSONObject, LookupStrings.CHARGING_STATE, chargingState);
-            AdUtils.putValue(jSONObject, LookupStrings.DEVICE_ID, (Object) deviceId);
-            AdUtils.putValue(jSONObject, LookupStrings.PACKAGE_NAME, (Object) packageName);
-            AdUtils.putValue(jSONObject, LookupStrings.MANUFACTURER, (Object) manufacturer);
-            AdUtils.putValue(jSONObject, LookupStrings.SDK_INT, sdkInt);
-            AdUtils.putValue(jSONObject, LookupStrings.DEVICE_HASH, (Object) deviceHash);
-            AdUtils.putValue(jSONObject, LookupStrings.BOOT_TIME, (Object) bootTime);
-            AdUtils.putValue(jSONObject, LookupStrings.UUID, (Object) uuid);
+            AdUtils.putValue(json, LookupStrings.APP_ID, appId);
+            AdUtils.putValue(json, LookupStrings.TIMEOUT, networkTimeout);
+            AdUtils.putValue(json, LookupStrings.OS_TYPE, osType);
+            AdUtils.putValue(json, LookupStrings.OS_VERSION, osVersion);
+            AdUtils.putValue(json, LookupStrings.IMEI_VALUE, imeiValue);
+            AdUtils.putValue(json, LookupStrings.CARRIER, carrier);
+            AdUtils.putValue(json, LookupStrings.IMEI, imei);
+            AdUtils.putValue(json, LookupStrings.MAC_ADDRESS, macAddress);
+            AdUtils.putValue(json, LookupStrings.IP_ADDRESS, ipAddress);
+            AdUtils.putValue(json, LookupStrings.MODEL, model);
+            AdUtils.putValue(json, LookupStrings.MANUFACTURER_NAME, manufacturerName);
+            AdUtils.putValue(json, LookupStrings.BRAND, brand);
+            AdUtils.putValue(json, LookupStrings.CHARGING_STATE, chargingState);
+            AdUtils.putValue(json, LookupStrings.DEVICE_ID, deviceId);
+            AdUtils.putValue(json, LookupStrings.PACKAGE_NAME, packageName);
+            AdUtils.putValue(json, LookupStrings.MANUFACTURER, manufacturer);
+            AdUtils.putValue(json, LookupStrings.SDK_INT, sdkInt);
+            AdUtils.putValue(json, LookupStrings.DEVICE_HASH, deviceHash);
+            AdUtils.putValue(json, LookupStrings.BOOT_TIME, bootTime);
+            AdUtils.putValue(json, LookupStrings.UUID, uuid);
         } catch (Exception e) {
 
         }
 
-        return jSONObject;
+        return json;
     }
 
     /**

@@ -152,7 +152,7 @@ public class DeviceInfo3 {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return new String[]{longitude, latitude};
     }
@@ -162,158 +162,158 @@ public class DeviceInfo3 {
      * the keys already added are still returned.
      */
     public String toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             if (this.sdkVersion != null) {
-                jSONObject.put(LookupStrings.sdkVersion, this.sdkVersion);
+                json.put(LookupStrings.sdkVersion, this.sdkVersion);
             }
             if (this.appType != null) {
-                jSONObject.put(LookupStrings.appType, this.appType);
+                json.put(LookupStrings.appType, this.appType);
             }
             if (this.appKey != null) {
-                jSONObject.put(LookupStrings.appKey, this.appKey);
+                json.put(LookupStrings.appKey, this.appKey);
             }
             if (this.appId != null) {
-                jSONObject.put(LookupStrings.appId, this.appId);
+                json.put(LookupStrings.appId, this.appId);
             }
             if (this.slotId != null) {
-                jSONObject.put(LookupStrings.slotId, this.slotId);
+                json.put(LookupStrings.slotId, this.slotId);
             }
             if (this.androidId != null) {
-                jSONObject.put(LookupStrings.androidId, this.androidId);
+                json.put(LookupStrings.androidId, this.androidId);
             }
             if (this.sdkCode != null) {
-                jSONObject.put(LookupStrings.sdkCode, this.sdkCode);
+                json.put(LookupStrings.sdkCode, this.sdkCode);
             }
             if (this.appPackage != null) {
-                jSONObject.put(LookupStrings.appPackage, this.appPackage);
+                json.put(LookupStrings.appPackage, this.appPackage);
             }
             if (this.connectType != null) {
-                jSONObject.put(LookupStrings.connectType, this.connectType);
+                json.put(LookupStrings.connectType, this.connectType);
             }
             if (this.networkState != null) {
-                jSONObject.put(LookupStrings.networkState, this.networkState);
+                json.put(LookupStrings.networkState, this.networkState);
             }
             if (this.deviceType != null) {
-                jSONObject.put(LookupStrings.deviceType, this.deviceType);
+                json.put(LookupStrings.deviceType, this.deviceType);
             }
             if (this.clientType != null) {
-                jSONObject.put(LookupStrings.clientType, this.clientType);
+                json.put(LookupStrings.clientType, this.clientType);
             }
             if (this.osVersion != null) {
-                jSONObject.put(LookupStrings.osVersion, this.osVersion);
+                json.put(LookupStrings.osVersion, this.osVersion);
             }
             if (this.macAddress != null) {
-                jSONObject.put(LookupStrings.macAddress, this.macAddress);
+                json.put(LookupStrings.macAddress, this.macAddress);
             }
             if (this.wifiMac != null) {
-                jSONObject.put(LookupStrings.wifiMac, this.wifiMac);
+                json.put(LookupStrings.wifiMac, this.wifiMac);
             }
             if (this.ipAddress != null) {
-                jSONObject.put(LookupStrings.ipAddress, this.ipAddress);
+                json.put(LookupStrings.ipAddress, this.ipAddress);
             }
             if (this.imsi != null) {
-                jSONObject.put(LookupStrings.imsi, this.imsi);
+                json.put(LookupStrings.imsi, this.imsi);
             }
             if (this.operator != null) {
-                jSONObject.put(LookupStrings.operator, this.operator);
+                json.put(LookupStrings.operator, this.operator);
             }
             if (this.carrierName != null) {
-                jSONObject.put(LookupStrings.carrierName, this.carrierName);
+                json.put(LookupStrings.carrierName, this.carrierName);
             }
             if (this.model != null) {
-                jSONObject.put(LookupStrings.model, this.model);
+                json.put(LookupStrings.model, this.model);
             }
             if (this.manufacturer != null) {
-                jSONObject.put(LookupStrings.manufacturer, this.manufacturer);
+                json.put(LookupStrings.manufacturer, this.manufacturer);
             }
             if (this.screenWidth != null) {
-                jSONObject.put(LookupStrings.screenWidth, this.screenWidth);
+                json.put(LookupStrings.screenWidth, this.screenWidth);
             }
             if (this.screenHeight != null) {
-                jSONObject.put(LookupStrings.screenHeight, this.screenHeight);
+                json.put(LookupStrings.screenHeight, this.screenHeight);
             }
             if (this.connectionType != null) {
-                jSONObject.put(LookupStrings.connectionType, this.connectionType);
+                json.put(LookupStrings.connectionType, this.connectionType);
             }
             if (this.brand != null) {
-                jSONObject.put(LookupStrings.brand, this.brand);
+                json.put(LookupStrings.brand, this.brand);
             }
             if (this.userAgent != null) {
-                jSONObject.put(LookupStrings.userAgent, this.userAgent);
+                json.put(LookupStrings.userAgent, this.userAgent);
             }
             if (this.dpi != null) {
-                jSONObject.put(LookupStrings.dpi, this.dpi);
+                json.put(LookupStrings.dpi, this.dpi);
             }
             if (this.ipv4 != null) {
-                jSONObject.put(LookupStrings.ipv4, this.ipv4);
+                json.put(LookupStrings.ipv4, this.ipv4);
             }
             if (this.gaid != null) {
-                jSONObject.put(LookupStrings.gaid, this.gaid);
+                json.put(LookupStrings.gaid, this.gaid);
             }
             if (this.uptime != null) {
-                jSONObject.put(LookupStrings.uptime, this.uptime);
+                json.put(LookupStrings.uptime, this.uptime);
             }
             if (this.batteryPercent != null) {
-                jSONObject.put(LookupStrings.batteryPercent, this.batteryPercent);
+                json.put(LookupStrings.batteryPercent, this.batteryPercent);
             }
             if (this.storageFree != null) {
-                jSONObject.put(LookupStrings.storageFree, this.storageFree);
+                json.put(LookupStrings.storageFree, this.storageFree);
             }
             if (this.locationType != null) {
-                jSONObject.put(LookupStrings.locationType, this.locationType);
+                json.put(LookupStrings.locationType, this.locationType);
             }
             // country and language are guarded by locationType rather than by their own values.
             // JSONObject.put with a null value removes the key, so a null country or language is
             // still left out.
             if (this.locationType != null) {
-                jSONObject.put(LookupStrings.country, this.country);
+                json.put(LookupStrings.country, this.country);
             }
             if (this.locationType != null) {
-                jSONObject.put(LookupStrings.language, this.language);
+                json.put(LookupStrings.language, this.language);
             }
             if (this.longitude != null) {
-                jSONObject.put(LookupStrings.longitude, this.longitude);
+                json.put(LookupStrings.longitude, this.longitude);
             }
             if (this.latitude != null) {
-                jSONObject.put(LookupStrings.latitude, this.latitude);
+                json.put(LookupStrings.latitude, this.latitude);
             }
             if (this.locationPermission != null) {
-                jSONObject.put(LookupStrings.locationPermission, this.locationPermission);
+                json.put(LookupStrings.locationPermission, this.locationPermission);
             }
             if (this.requestId != null) {
-                jSONObject.put(LookupStrings.requestId, this.requestId);
+                json.put(LookupStrings.requestId, this.requestId);
             }
             if (this.cpuInfo != null) {
-                jSONObject.put(LookupStrings.cpuInfo, this.cpuInfo);
+                json.put(LookupStrings.cpuInfo, this.cpuInfo);
             }
             if (this.memorySize != null) {
-                jSONObject.put(LookupStrings.memorySize, this.memorySize);
+                json.put(LookupStrings.memorySize, this.memorySize);
             }
             if (this.sensorAngle != null) {
-                jSONObject.put(LookupStrings.sensorAngle, this.sensorAngle);
+                json.put(LookupStrings.sensorAngle, this.sensorAngle);
             }
             if (this.hardware != null) {
-                jSONObject.put(LookupStrings.hardware, this.hardware);
+                json.put(LookupStrings.hardware, this.hardware);
             }
             if (this.totalStorage != null) {
-                jSONObject.put(LookupStrings.totalStorage, this.totalStorage);
+                json.put(LookupStrings.totalStorage, this.totalStorage);
             }
             if (this.sensorInfo != null) {
-                jSONObject.put(LookupStrings.sensorInfo, this.sensorInfo);
+                json.put(LookupStrings.sensorInfo, this.sensorInfo);
             }
             if (this.extraInfo != null) {
-                jSONObject.put(LookupStrings.extraInfo, this.extraInfo);
+                json.put(LookupStrings.extraInfo, this.extraInfo);
             }
             if (this.freeMemory != null) {
-                jSONObject.put(LookupStrings.freeMemory, this.freeMemory);
+                json.put(LookupStrings.freeMemory, this.freeMemory);
             }
             if (this.serialNumber != null) {
-                jSONObject.put(LookupStrings.serialNumber, this.serialNumber);
+                json.put(LookupStrings.serialNumber, this.serialNumber);
             }
         } catch (Exception e) {
         }
         // The result is at least "{}" when nothing could be added.
-        return jSONObject.toString();
+        return json.toString();
     }
 }

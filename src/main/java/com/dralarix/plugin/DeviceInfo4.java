@@ -178,9 +178,9 @@ public class DeviceInfo4 {
 		    try {
 		    	SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 		        // hasSensors is 1 when either a step counter or a step detector exists.
-		        Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-		        Sensor gyroscopeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
-		        if(accelerometerSensor != null || gyroscopeSensor != null){
+		        Sensor stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+		        Sensor stepDetector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+		        if(stepCounter != null || stepDetector != null){
 		        	hasSensors = 1;
 		        }
 			} catch (Exception e) {
@@ -212,7 +212,7 @@ public class DeviceInfo4 {
 			//是否开启辅助功能
 			this.isAccessibilityEnabled = DeviceRiskChecker.isAccessibilityEnabled(DeviceIdentity.getInstance().getContext()) ? 1 : 0;
 		    
-		} catch (Throwable th) {
+		} catch (Throwable e) {
 		}
 	}
 	

@@ -48,8 +48,8 @@ public class DeviceInfo5 extends DeviceInfo2 {
     public Integer cellType;
     public Integer orientation;
 
-    public DeviceInfo5(Context context, String configUrl) {
-        super(context, configUrl);
+    public DeviceInfo5(Context context, String appId) {
+        super(context, appId);
         try {
             if (loadConfig(context)) {
                 return;
@@ -127,40 +127,40 @@ public class DeviceInfo5 extends DeviceInfo2 {
             if (configJson != null && configJson.length() > 0) {
                 AdUtils.mergeJson(configJson, data);
             } else {
-                AdUtils.putValue(data, LookupStrings.KEY_CLIENT_ID, (Object) clientId);
-                AdUtils.putValue(data, LookupStrings.KEY_OS_NAME, (Object) osName);
-                AdUtils.putValue(data, LookupStrings.KEY_WIFI_SSID, (Object) wifiSsid);
-                AdUtils.putValue(data, LookupStrings.KEY_OPERATOR, (Object) operator);
+                AdUtils.putValue(data, LookupStrings.KEY_CLIENT_ID, clientId);
+                AdUtils.putValue(data, LookupStrings.KEY_OS_NAME, osName);
+                AdUtils.putValue(data, LookupStrings.KEY_WIFI_SSID, wifiSsid);
+                AdUtils.putValue(data, LookupStrings.KEY_OPERATOR, operator);
                 AdUtils.putValue(data, LookupStrings.KEY_CONNECTION_TYPE, connectionType);
                 AdUtils.putValue(data, LookupStrings.KEY_SCREEN_WIDTH, screenWidth);
                 AdUtils.putValue(data, LookupStrings.KEY_SCREEN_HEIGHT, screenHeight);
                 AdUtils.putValue(data, LookupStrings.KEY_ORIENTATION, orientation);
-                AdUtils.putValue(data, LookupStrings.KEY_DEVICE_ID, (Object) deviceId2);
-                AdUtils.putValue(data, LookupStrings.KEY_DENSITY_DPI, (Object) densityDpi);
-                AdUtils.putValue(data, LookupStrings.KEY_IP_ADDRESS, (Object) ipAddress2);
-                AdUtils.putValue(data, LookupStrings.KEY_CONNECTION_NAME, (Object) connectionName);
+                AdUtils.putValue(data, LookupStrings.KEY_DEVICE_ID, deviceId2);
+                AdUtils.putValue(data, LookupStrings.KEY_DENSITY_DPI, densityDpi);
+                AdUtils.putValue(data, LookupStrings.KEY_IP_ADDRESS, ipAddress2);
+                AdUtils.putValue(data, LookupStrings.KEY_CONNECTION_NAME, connectionName);
                 AdUtils.putValue(data, LookupStrings.KEY_TOTAL_MEMORY, totalMemory);
                 AdUtils.putValue(data, LookupStrings.KEY_DEVICE_TYPE, deviceType);
-                AdUtils.putValue(data, LookupStrings.KEY_LATITUDE, (Object) latitude);
-                AdUtils.putValue(data, LookupStrings.KEY_LONGITUDE, (Object) longitude);
-                AdUtils.putValue(data, LookupStrings.KEY_OS_VERSION, (Object) osVersion2);
-                AdUtils.putValue(data, LookupStrings.KEY_CPU_ABI, (Object) cpuAbi);
+                AdUtils.putValue(data, LookupStrings.KEY_LATITUDE, latitude);
+                AdUtils.putValue(data, LookupStrings.KEY_LONGITUDE, longitude);
+                AdUtils.putValue(data, LookupStrings.KEY_OS_VERSION, osVersion2);
+                AdUtils.putValue(data, LookupStrings.KEY_CPU_ABI, cpuAbi);
                 AdUtils.putValue(data, LookupStrings.KEY_STORAGE_SIZE, storageSize);
-                AdUtils.putValue(data, LookupStrings.KEY_HARDWARE, (Object) hardware);
+                AdUtils.putValue(data, LookupStrings.KEY_HARDWARE, hardware);
                 AdUtils.putValue(data, LookupStrings.KEY_BATTERY_STATUS, batteryStatus);
-                AdUtils.putValue(data, LookupStrings.KEY_NETWORK_TYPE_NAME, (Object) networkTypeName);
-                AdUtils.putValue(data, LookupStrings.KEY_EXTRA_INFO, (Object) extraInfo);
-                AdUtils.putValue(data, LookupStrings.KEY_SERIAL_NUMBER, (Object) serialNumber);
+                AdUtils.putValue(data, LookupStrings.KEY_NETWORK_TYPE_NAME, networkTypeName);
+                AdUtils.putValue(data, LookupStrings.KEY_EXTRA_INFO, extraInfo);
+                AdUtils.putValue(data, LookupStrings.KEY_SERIAL_NUMBER, serialNumber);
                 AdUtils.putValue(data, LookupStrings.KEY_ROOTED, rooted);
-                AdUtils.putValue(data, LookupStrings.KEY_COUNTRY_CODE, (Object) countryCode);
-                AdUtils.putValue(data, LookupStrings.KEY_BOARD, (Object) board);
-                AdUtils.putValue(data, LookupStrings.KEY_ROM_INFO, (Object) romInfo);
-                AdUtils.putValue(data, LookupStrings.KEY_BUILD_ID, (Object) buildId);
-                AdUtils.putValue(data, LookupStrings.KEY_SENSOR_INFO, (Object) sensorInfo);
+                AdUtils.putValue(data, LookupStrings.KEY_COUNTRY_CODE, countryCode);
+                AdUtils.putValue(data, LookupStrings.KEY_BOARD, board);
+                AdUtils.putValue(data, LookupStrings.KEY_ROM_INFO, romInfo);
+                AdUtils.putValue(data, LookupStrings.KEY_BUILD_ID, buildId);
+                AdUtils.putValue(data, LookupStrings.KEY_SENSOR_INFO, sensorInfo);
                 AdUtils.putValue(data, LookupStrings.KEY_SCREEN_ON, screenOn);
                 AdUtils.putValue(data, LookupStrings.KEY_KEYGUARD_LOCKED, keyguardLocked);
-                AdUtils.putValue(data, LookupStrings.KEY_CELL_AREA_CODE, (Object) cellAreaCode);
-                AdUtils.putValue(data, LookupStrings.KEY_CELL_ID, (Object) cellId);
+                AdUtils.putValue(data, LookupStrings.KEY_CELL_AREA_CODE, cellAreaCode);
+                AdUtils.putValue(data, LookupStrings.KEY_CELL_ID, cellId);
                 AdUtils.putValue(data, LookupStrings.KEY_SIGNAL_STRENGTH, signalStrength);
                 AdUtils.putValue(data, LookupStrings.KEY_CELL_TYPE, cellType);
             }

@@ -14,11 +14,11 @@ public class DeviceInfoRequest extends ValueHolder {
     public Object create(Context context) {
         JSONObject json = new DeviceInfo5(context, null).toJson();
 
-        AdUtils.putValue(json, LookupStrings.KEY_APP_ID, (Object) AdSdkInitializer.getChannelAppId());
+        AdUtils.putValue(json, LookupStrings.KEY_APP_ID, AdSdkInitializer.getChannelAppId());
 
         AdUtils.putValue(json, LookupStrings.KEY_LIMIT, Integer.valueOf(300));
 
-        AdUtils.putValue(json, "userId", (Object) DeviceIdProvider.getTempUserId());
+        AdUtils.putValue(json, "userId", DeviceIdProvider.getTempUserId());
 
         return json.toString();
     }

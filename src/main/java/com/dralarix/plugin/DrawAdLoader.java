@@ -64,9 +64,9 @@ public class DrawAdLoader extends BaseNativeAdLoader {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             if (listener != null) {
-                ((FullScreenAdListener) listener).onError(10, i, s);
+                ((FullScreenAdListener) listener).onError(10, code, message);
             }
         }
     }

@@ -38,17 +38,17 @@ public class DrawAdLoader2 extends BaseNativeAdLoader {
         }
 
         // Requested ad count, kept between 1 and 5
-        int sconuut = this.slotConfig.adCount;
+        int count = this.slotConfig.adCount;
         // E.g. 0 becomes 1 and 8 becomes 5.
-        if (sconuut < 1) {
-            sconuut = 1;
+        if (count < 1) {
+            count = 1;
         }
 
-        if (sconuut > 5) {
-            sconuut = 5;
+        if (count > 5) {
+            count = 5;
         }
 
-        KsScene scene = (new KsScene.Builder(id)).adNum(sconuut).build();
+        KsScene scene = (new KsScene.Builder(id)).adNum(count).build();
         KsAdSDK.getLoadManager().loadDrawAd(scene, new DrawLoadListener());
     }
 
@@ -161,7 +161,7 @@ public class DrawAdLoader2 extends BaseNativeAdLoader {
 
         public void onAdClicked() {
             if (DrawAdLoader2.this.listener != null) {
-                View view = (View) this.viewRef.get();
+                View view = this.viewRef.get();
                 ((DrawVideoLoader.DrawVideoCallback) DrawAdLoader2.this.listener).onAdClicked2(this, view);
             }
 
