@@ -27,8 +27,8 @@ public class DrawFeedLoader extends BaseNativeAdLoader {
 	 * Wraps the pangle draw feed SDK; the listener passed here must also implement
 	 * AdCallbacks.AdEventListener, because success and item events are cast to it.
 	 */
-	public DrawFeedLoader(Activity activity, AdSlotConfig b, FullScreenAdListener fullScreenAdListener) {
-		super(activity, b, fullScreenAdListener);
+	public DrawFeedLoader(Activity activity, AdSlotConfig slotConfig, FullScreenAdListener fullScreenAdListener) {
+		super(activity, slotConfig, fullScreenAdListener);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class DrawFeedLoader extends BaseNativeAdLoader {
         @Override
         public void onError(int code, String message) {
         	if(listener != null){
-        		((FullScreenAdListener)listener).onError(3, code, message);
+        		listener.onError(3, code, message);
         	}
         }
 
@@ -83,7 +83,7 @@ public class DrawFeedLoader extends BaseNativeAdLoader {
         	// success.
         	if (ads == null || ads.isEmpty()) {
         		if(listener != null){
-    				((FullScreenAdListener)listener).onError(3, -1007001001, "ads is empty");
+    				listener.onError(3, -1007001001, "ads is empty");
     			}
         		return;
         	}        	
@@ -145,11 +145,11 @@ public class DrawFeedLoader extends BaseNativeAdLoader {
 		@Override
 		public void onIdle() {}
 		@Override
-		public void onDownloadPaused(long arg0, long arg1, String arg2, String arg3) {}
+		public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {}
 		@Override
-		public void onDownloadFailed(long arg0, long arg1, String arg2, String arg3) {}
+		public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {}
 		@Override
-		public void onDownloadActive(long arg0, long arg1, String arg2, String arg3) {}
+		public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {}
 		@Override
 		public void onAdClicked(View view, TTNativeAd ad) {
 			// Both plain and creative clicks report the same onAdClicked2 event.

@@ -23,23 +23,23 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
     }
 
     @Override
-    public void loadAd(AdSlotConfig b) {
+    public void loadAd(AdSlotConfig slotConfig) {
         // Only sourceType 10 and 3 start a load; any other type does nothing and leaves groupSize
         // unchanged.
-        if(b.platform == 10){
+        if(slotConfig.platform == 10){
         	// The callback takes the current groupSize as its position before the increment, so
         	// the first slot is 0 and the second is 1. The timeout is scheduled before load so it
         	// also covers synchronous results.
-        	DrawVideoCallback callback = new DrawVideoCallback(groupIndex, groupSize, b);
-        	DrawAdLoader2 loader = new DrawAdLoader2(activity, b, callback);
+        	DrawVideoCallback callback = new DrawVideoCallback(groupIndex, groupSize, slotConfig);
+        	DrawAdLoader2 loader = new DrawAdLoader2(activity, slotConfig, callback);
         	callback.scheduleTimeout();
         	//广告位数量加1
         	groupSize++;
         	//正式加载广告
         	loader.loadAd();
-        } else if(b.platform == 3){ 	
-        	DrawVideoCallback callback = new DrawVideoCallback(groupIndex, groupSize, b);
-        	ExpressDrawFeedAd loader = new ExpressDrawFeedAd(activity, b, callback);
+        } else if(slotConfig.platform == 3){ 	
+        	DrawVideoCallback callback = new DrawVideoCallback(groupIndex, groupSize, slotConfig);
+        	ExpressDrawFeedAd loader = new ExpressDrawFeedAd(activity, slotConfig, callback);
         	// The express loader also routes download events here, for reports 4 and 5.
         	loader.downloadListener = callback;
         	callback.scheduleTimeout();

@@ -11,8 +11,8 @@ import java.util.List;
  * Loads entry elements for slot type 10 and delivers the result for the current position.
  */
 public class EntryLoader extends BaseAdLoader<EntryElement, EntryElementListener> {
-    public EntryLoader(Activity act, EntryElementListener l) {
-        super(act, l);
+    public EntryLoader(Activity activity, EntryElementListener listener) {
+        super(activity, listener);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EntryLoader extends BaseAdLoader<EntryElement, EntryElementListener
         @Override
         public void execute() {
             if (EntryLoader.this.listener != null) {
-                ((EntryElementListener)EntryLoader.this.listener).onEntryLoad((List)EntryLoader.this.resultsByPosition.get(EntryLoader.this.currentPosition));
+                EntryLoader.this.listener.onEntryLoad(EntryLoader.this.resultsByPosition.get(EntryLoader.this.currentPosition));
             }
 
         }
@@ -51,7 +51,7 @@ public class EntryLoader extends BaseAdLoader<EntryElement, EntryElementListener
         @Override
         public void onEntryLoad(List<EntryElement> result) {
             // Drops the pending timeout first, so it cannot fire after a result has arrived.
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
             Integer.valueOf(this.groupId);
             Integer.valueOf(this.adPosition);
             // Results of an outdated group or a repeated callback are ignored

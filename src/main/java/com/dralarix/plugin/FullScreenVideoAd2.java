@@ -312,7 +312,7 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
                     activity.getApplicationContext());
 
             // 设置广告参数
-            AdSlot adSlot2 = new AdSlot.Builder()
+            AdSlot ttSlot = new AdSlot.Builder()
                     .setCodeId(adSlot.codeId)
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(500, 500)
@@ -321,7 +321,7 @@ public class FullScreenVideoAd2 extends AdLoaderBase {
                     .build();
 
             // 加载广告
-            adNativeLoader.loadFullScreenVideoAd(adSlot2, new FullScreenLoadListener());
+            adNativeLoader.loadFullScreenVideoAd(ttSlot, new FullScreenLoadListener());
         } catch (Exception e) {
         }
     }

@@ -19,11 +19,11 @@ public class FullScreenVideoLoader extends BaseAdLoader<FullScreenVideoAd, FullS
     public void loadAd(AdSlotConfig adSlotConfig) {
         if (adSlotConfig.adType == 8) {
             FullScreenVideoWrapper adGroupTask = new FullScreenVideoWrapper(this.groupIndex, this.groupSize, adSlotConfig);
-            FullScreenVideoAd2 fullScreenVideoAd2 = new FullScreenVideoAd2(this.activity, adSlotConfig, adGroupTask);
-            fullScreenVideoAd2.downloadListener = adGroupTask;
+            FullScreenVideoAd2 ad = new FullScreenVideoAd2(this.activity, adSlotConfig, adGroupTask);
+            ad.downloadListener = adGroupTask;
             adGroupTask.scheduleTimeout();
             this.groupSize++;
-            fullScreenVideoAd2.loadAd();
+            ad.loadAd();
         }
     }
 
@@ -40,12 +40,12 @@ public class FullScreenVideoLoader extends BaseAdLoader<FullScreenVideoAd, FullS
         @Override
         public void execute() {
             if (FullScreenVideoLoader.this.listener != null) {
-                ((FullScreenVideoAdListener) FullScreenVideoLoader.this.listener).onFullScreenVideoAdLoad((FullScreenVideoAd) FullScreenVideoLoader.this.resultsByPosition.get(FullScreenVideoLoader.this.currentPosition));
+                FullScreenVideoLoader.this.listener.onFullScreenVideoAdLoad((FullScreenVideoAd) FullScreenVideoLoader.this.resultsByPosition.get(FullScreenVideoLoader.this.currentPosition));
             }
         }
 
         @Override
-        public void onDownloadFinished(long downloadId, String fileName, String appName) {
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             if (super.groupId == FullScreenVideoLoader.this.groupIndex && super.adPosition == FullScreenVideoLoader.this.currentPosition) {
                 AdEventReporter.report(FullScreenVideoLoader.this.activity, 4, super.adSlot);
             }

@@ -33,20 +33,20 @@ public abstract class FusionAdAdapter {
     public static String channelAppId;
 
     /**
-     * objArr must hold, in this order: Activity, AdCode, ViewGroup, View, CommonListener. A wrong
+     * args must hold, in this order: Activity, AdCode, ViewGroup, View, CommonListener. A wrong
      * type or a short array makes the method return null. An unmatched listener returns an array
      * whose two slots are null.
      */
-    public static Object[] getAdFusionConfig(Object[] objArr) {
+    public static Object[] getAdFusionConfig(Object[] args) {
         try {
-            Activity activity = (Activity) objArr[0];
-            AdCode adCode = (AdCode) objArr[1];
-            ViewGroup viewGroup = (ViewGroup) objArr[2];
-            View view = (View) objArr[3];
-            CommonListener commonListener = (CommonListener) objArr[4];
+            Activity activity = (Activity) args[0];
+            AdCode adCode = (AdCode) args[1];
+            ViewGroup viewGroup = (ViewGroup) args[2];
+            View view = (View) args[3];
+            CommonListener commonListener = (CommonListener) args[4];
             // Set before any branch, so it is updated even when no wrapper is built.
             FusionNative.sTempCodeId = adCode.getCodeId();
-            Object[] objArr2 = new Object[2];
+            Object[] result = new Object[2];
             AdSlotConfig adSlotConfig = new AdSlotConfig();
             adSlotConfig.codeId = adCode.getCodeId();
             // Defaults are adCount 0 and orientation 0; only the branches that need other values
@@ -61,29 +61,29 @@ public abstract class FusionAdAdapter {
             // A listener implementing several of these interfaces takes the first matching branch,
             // e.g. NativeExpressAdListener is tested before NativeAdListener.
             if (commonListener instanceof SplashAdListener) {
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new SplashAdWrapper(activity, viewGroup, view, (SplashAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new SplashAdWrapper(activity, viewGroup, view, (SplashAdListener) commonListener);
             } else if (commonListener instanceof BannerAdListener) {
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new AdEventOwner(activity, viewGroup, (BannerAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new AdEventOwner(activity, viewGroup, (BannerAdListener) commonListener);
             } else if (commonListener instanceof InterstitialAdListener) {
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new InterstitialAdManager(activity, (InterstitialAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new InterstitialAdManager(activity, (InterstitialAdListener) commonListener);
             } else if (commonListener instanceof NativeExpressAdListener) {
                 adSlotConfig.adType = 6;
                 adSlotConfig.adCount = adCode.getAdCount();
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new NativeExpressAdManager(activity, (NativeExpressAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new NativeExpressAdManager(activity, (NativeExpressAdListener) commonListener);
             } else if (commonListener instanceof NativeAdListener) {
                 adSlotConfig.adType = 3;
                 adSlotConfig.adCount = adCode.getAdCount();
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new NativeAdWrapper(activity, (NativeAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new NativeAdWrapper(activity, (NativeAdListener) commonListener);
             } else if (commonListener instanceof RewardVideoAdListener) {
                 adSlotConfig.adType = 4;
                 adSlotConfig.orientation = adCode.getOrientation();
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new RewardVideoLoader3(activity, (RewardVideoAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new RewardVideoLoader3(activity, (RewardVideoAdListener) commonListener);
                 // Saves the gap between consecutive reward-video requests in tenths of a second,
                 // e.g. requests 2500 ms apart save "25". Nothing is saved on the first request,
                 // while lastShowTime is still -1.
@@ -98,38 +98,38 @@ public abstract class FusionAdAdapter {
                 // Updated even when saving failed, so the next gap is measured from this request.
                 AdTimingState.lastShowTime = currentTimeMillis;
             } else if (commonListener instanceof FullScreenVideoAdListener) {
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new FullScreenVideoLoader(activity, (FullScreenVideoAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new FullScreenVideoLoader(activity, (FullScreenVideoAdListener) commonListener);
             } else if (commonListener instanceof EntryElementListener) {
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new EntryLoader(activity, (EntryElementListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new EntryLoader(activity, (EntryElementListener) commonListener);
             } else if (commonListener instanceof EntryPageListener) {
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new EntryPageAdWrapper(activity, (EntryPageListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new EntryPageAdWrapper(activity, (EntryPageListener) commonListener);
             } else if (commonListener instanceof NativeExpressVideoAdListener) {
                 adSlotConfig.adCount = adCode.getAdCount();
-                objArr2[0] = adSlotConfig;
-                objArr2[1] = new AdCallbacks(activity, (NativeExpressVideoAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new AdCallbacks(activity, (NativeExpressVideoAdListener) commonListener);
             } else {
-                solveRemainFusionConfigListener(activity, adSlotConfig, adCode, commonListener, objArr2);
+                solveRemainFusionConfigListener(activity, adSlotConfig, adCode, commonListener, result);
             }
-            return objArr2;
+            return result;
         } catch (Exception e) {
             return null;
         }
     }
 
     /**
-     * Fills objArr only for a DrawVideoAdListener; for any other listener both slots stay null.
+     * Fills result only for a DrawVideoAdListener; for any other listener both slots stay null.
      */
-    public static void solveRemainFusionConfigListener(Activity activity, AdSlotConfig adSlotConfig, AdCode adCode, CommonListener commonListener, Object[] objArr) {
+    public static void solveRemainFusionConfigListener(Activity activity, AdSlotConfig adSlotConfig, AdCode adCode, CommonListener commonListener, Object[] result) {
         try {
             // Class.forName throws when the class is absent rather than returning null. That
-            // exception is caught and leaves objArr untouched.
+            // exception is caught and leaves result untouched.
             if (Class.forName("com.dralarix.fusionsdk.ads.video.DrawVideoAdListener") != null && (commonListener instanceof DrawVideoAdListener)) {
                 adSlotConfig.adCount = adCode.getAdCount();
-                objArr[0] = adSlotConfig;
-                objArr[1] = new DrawVideoLoader(activity, (DrawVideoAdListener) commonListener);
+                result[0] = adSlotConfig;
+                result[1] = new DrawVideoLoader(activity, (DrawVideoAdListener) commonListener);
             }
         } catch (Exception e) {
         }
@@ -145,14 +145,14 @@ public abstract class FusionAdAdapter {
             if (cls != null) {
                 Method method = cls.getDeclaredMethod("getExtraMap");
                 method.setAccessible(true);
-                HashMap hashMap = (HashMap) method.invoke(adCode);
-                String str = (String) hashMap.get("userId");
-                String str2 = (String) hashMap.get("ext");
-                adSlotConfig.userId = str;
-                adSlotConfig.extra = str2;
+                HashMap extraMap = (HashMap) method.invoke(adCode);
+                String userId = (String) extraMap.get("userId");
+                String extra = (String) extraMap.get("ext");
+                adSlotConfig.userId = userId;
+                adSlotConfig.extra = extra;
                 // Only a non-empty userId replaces the temporary user id.
-                if (!TextUtils.isEmpty(str)) {
-                    DeviceIdProvider.setTempUserId(str);
+                if (!TextUtils.isEmpty(userId)) {
+                    DeviceIdProvider.setTempUserId(userId);
                 }
             }
         } catch (Exception e) {

@@ -6,7 +6,6 @@ import android.view.View;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
-import com.dralarix.fusionsdk.ads.CommonListener;
 
 public class GdtBannerAd extends AdAdapterBase {
 
@@ -41,7 +40,7 @@ public class GdtBannerAd extends AdAdapterBase {
                     @Override
                     public void run() {
                         try {
-                            ((CommonListener) listener).onError(2, error.getErrorCode(), error.getErrorMsg());
+                            listener.onError(2, error.getErrorCode(), error.getErrorMsg());
                         } catch (Exception e) {
                         }
                     }

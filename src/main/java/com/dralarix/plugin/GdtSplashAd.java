@@ -55,11 +55,11 @@ public class GdtSplashAd extends AdViewHolder {
                     public void run() {
                         try {
                             GdtSplashAd.reportError(GdtSplashAd.this, adError.getErrorCode(), adError.getErrorMsg());
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                         }
                     }
                 });
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
 
@@ -77,15 +77,15 @@ public class GdtSplashAd extends AdViewHolder {
             }
         }
 
-        public void onADTick(long j) {
+        public void onADTick(long millisLeft) {
             if (GdtSplashAd.getListenerForDismiss(GdtSplashAd.this) != null) {
-                GdtSplashAd.this.listener.onADTick(j);
+                GdtSplashAd.this.listener.onADTick(millisLeft);
             }
             try {
                 if (GdtSplashAd.this.getTitleView() != null) {
-                    GdtSplashAd.this.getTitleView().setText(AdUtils.countdownText(Math.round(j / 1000.0f)));
+                    GdtSplashAd.this.getTitleView().setText(AdUtils.countdownText(Math.round(millisLeft / 1000.0f)));
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
 
@@ -93,7 +93,7 @@ public class GdtSplashAd extends AdViewHolder {
             GdtSplashAd.notifyExposure(GdtSplashAd.this);
         }
 
-        public void onADLoaded(long j) {
+        public void onADLoaded(long expireTime) {
         }
     }
 
@@ -105,10 +105,10 @@ public class GdtSplashAd extends AdViewHolder {
         return splashAd.listener;
     }
 
-    public static void reportError(GdtSplashAd splashAd, int i, String str) {
+    public static void reportError(GdtSplashAd splashAd, int code, String message) {
         CommonListener callback = splashAd.listener;
         if (callback != null) {
-            callback.onError(splashAd.getAdType(), i, str);
+            callback.onError(splashAd.getAdType(), code, message);
         }
     }
 
@@ -124,18 +124,18 @@ public class GdtSplashAd extends AdViewHolder {
             AdSdkInitializer.initGdtSdk(activity, adSlotConfig.appId);
             // newer SDKs take a Context, older ones an Activity
             try {
-                Constructor<SplashAD> declaredConstructor = SplashAD.class.getDeclaredConstructor(Context.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
-                declaredConstructor.setAccessible(true);
-                inst = declaredConstructor.newInstance(activity, getSubView(), adSlotConfig.codeId, splashListener, 0);
+                Constructor<SplashAD> contextConstructor = SplashAD.class.getDeclaredConstructor(Context.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
+                contextConstructor.setAccessible(true);
+                inst = contextConstructor.newInstance(activity, getSubView(), adSlotConfig.codeId, splashListener, 0);
                 if (inst != null) {
                     return;
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
-            Constructor<SplashAD> declaredConstructor2 = SplashAD.class.getDeclaredConstructor(Activity.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
-            declaredConstructor2.setAccessible(true);
-            inst = declaredConstructor2.newInstance(activity, getSubView(), adSlotConfig.codeId, splashListener, 0);
-        } catch (Exception unused2) {
+            Constructor<SplashAD> activityConstructor = SplashAD.class.getDeclaredConstructor(Activity.class, View.class, String.class, SplashADListener.class, Integer.TYPE);
+            activityConstructor.setAccessible(true);
+            inst = activityConstructor.newInstance(activity, getSubView(), adSlotConfig.codeId, splashListener, 0);
+        } catch (Exception ignored) {
         }
     }
 
@@ -165,8 +165,8 @@ public class GdtSplashAd extends AdViewHolder {
                         PackageFilter filter = adRuleConfig.packageFilter;
                         // walk from the SDK ad object to its raw ad data
                         Object adData = ad;
-                        for (int start = 0; start < adSteps.size(); start++) {
-                            adData = AdUtils.applyStep(adSteps.get(start), adData);
+                        for (int i = 0; i < adSteps.size(); i++) {
+                            adData = AdUtils.applyStep(adSteps.get(i), adData);
                         }
                         if (adData == null || TextUtils.isEmpty(adData.toString())) {
                             break match;
@@ -186,7 +186,7 @@ public class GdtSplashAd extends AdViewHolder {
                         try {
                             AdRuleConfig current = adSlotConfig.ruleConfig;
                             reportResult = current != null && current.matchType == 1;
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                             reportResult = false;
                         }
                         if (reportResult) {
@@ -208,23 +208,23 @@ public class GdtSplashAd extends AdViewHolder {
                                 break match;
                             }
                         }
-                        for (AdReplaceConfig next : policies) {
-                            String value = AdUtils.fieldValue(res, next.target);
-                            String pattern = next.limit;
+                        for (AdReplaceConfig policy : policies) {
+                            String value = AdUtils.fieldValue(res, policy.target);
+                            String pattern = policy.limit;
                             if (!TextUtils.isEmpty(pattern) && !TextUtils.isEmpty(value) && AdUtils.matches(value, pattern)) {
-                                List<ReplaceInfo> list2 = next.replaceInfos;
-                                if (list2 != null && list2.size() > 0) {
+                                List<ReplaceInfo> replaceInfos = policy.replaceInfos;
+                                if (replaceInfos != null && replaceInfos.size() > 0) {
                                     String replacement = null;
                                     try {
-                                        Iterator<ReplaceInfo> it2 = list2.iterator();
-                                        while (it2.hasNext()) {
-                                            ReplaceInfo next2 = it2.next();
-                                            if (next2.replaceTarget == 3) {
-                                                replacement = next2.replaceResult;
+                                        Iterator<ReplaceInfo> it = replaceInfos.iterator();
+                                        while (it.hasNext()) {
+                                            ReplaceInfo info = it.next();
+                                            if (info.replaceTarget == 3) {
+                                                replacement = info.replaceResult;
                                                 break;
                                             }
                                         }
-                                    } catch (Exception unused) {
+                                    } catch (Exception ignored) {
                                     }
                                     if (!TextUtils.isEmpty(replacement)) {
                                         AdEventReporter.reportReplace(FusionNative.getContext(), adSlotConfig);
@@ -235,7 +235,7 @@ public class GdtSplashAd extends AdViewHolder {
                             }
                         }
                     }
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     stateFlag = null;
                 }
             }

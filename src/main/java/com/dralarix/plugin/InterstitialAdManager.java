@@ -57,9 +57,9 @@ public class InterstitialAdManager implements AdGroupListener {
         for(int size = slots.size(); i < size; ++i) {
             final AdSlotConfig slot = slots.get(i);
             if (slot.adType == 2) {
-                int adType = slot.platform;
+                int platform = slot.platform;
                 AdTask task;
-                if (adType == 2) {
+                if (platform == 2) {
                     Integer.valueOf(slot.renderType);
                     if (slot.renderType == 2) {
                         task = new AdTask(this.groupIndex, this.requestCount, slot);
@@ -68,13 +68,13 @@ public class InterstitialAdManager implements AdGroupListener {
                         ++this.requestCount;
                         loader.loadAd();
                     }
-                } else if (adType == 1) {
+                } else if (platform == 1) {
                     task = new AdTask(this.groupIndex, this.requestCount, slot);
                     NativeInterstitialAd loader = new NativeInterstitialAd(this.activity, slot, task);
                     task.startTimeout();
                     ++this.requestCount;
                     loader.loadAd();
-                } else if (adType == 3) {
+                } else if (platform == 3) {
                     Integer.valueOf(slot.renderType);
                     if (slot.renderType == 0) {
                         task = new AdTask(this.groupIndex, this.requestCount, slot);
@@ -254,7 +254,7 @@ public class InterstitialAdManager implements AdGroupListener {
         }
 
         @Override
-        public void onInstalled(String packageName, String appName) {
+        public void onInstalled(String fileName, String appName) {
             if (this.group == InterstitialAdManager.this.groupIndex && this.index == InterstitialAdManager.this.currentIndex) {
                 AdEventReporter.report(InterstitialAdManager.this.activity, 5, this.slot);
             }
@@ -262,7 +262,7 @@ public class InterstitialAdManager implements AdGroupListener {
         }
 
         @Override
-        public void onDownloadFinished(long size, String fileName, String appName) {
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             if (this.group == InterstitialAdManager.this.groupIndex && this.index == InterstitialAdManager.this.currentIndex) {
                 AdEventReporter.report(InterstitialAdManager.this.activity, 4, this.slot);
             }

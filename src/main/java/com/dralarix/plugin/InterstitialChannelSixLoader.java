@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.dralarix.fusionsdk.ads.nativ.NativeExpressAd;
 
@@ -31,7 +32,7 @@ public class InterstitialChannelSixLoader extends AdAdapterCore implements Nativ
 
     public void show(Activity activity) {
         dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ViewGroup view = (ViewGroup) LayoutInflater.from(activity).inflate(activity.getResources()
                 .getIdentifier("adx_interstitial_ad_dialog_layout", "layout", activity.getPackageName()), null);
         view.findViewById(activity.getResources().getIdentifier("iv_image", "id", activity.getPackageName())).setVisibility(View.GONE);
@@ -39,7 +40,7 @@ public class InterstitialChannelSixLoader extends AdAdapterCore implements Nativ
         view.addView(expressAd.getNativeExpressView(), 0);
         dialog.setContentView(view);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -16,13 +16,12 @@ public final class JsonRequestTask extends AsyncTask<Object, Void, Object[]> {
             request.getConnection().setRequestProperty("Accept-Encoding", "gzip");
             request.uncompress = true;
             request.getConnection().setRequestProperty("Accept", "application/json");
-            httpUtil = request.toggle(false).send((CharSequence) jsonParam);
+            httpUtil = request.toggle(false).send(jsonParam);
             int respCode = httpUtil.code();
             Integer.valueOf(respCode);
             return (respCode == 200) ? ResponseParser.parse(callback, httpUtil.body()) : ResponseParser.buildResult(callback, null, respCode, "http error");
         } catch (Exception ex) {
-            Object[] resultArr2 = ResponseParser.buildResult(callback, null, 100004, ex.getMessage());
-            return resultArr2;
+            return ResponseParser.buildResult(callback, null, 100004, ex.getMessage());
         } finally {
             if (httpUtil != null) {
                 httpUtil.disconnect();
@@ -32,13 +31,13 @@ public final class JsonRequestTask extends AsyncTask<Object, Void, Object[]> {
 
     @Override // android.os.AsyncTask
     public void onPostExecute(Object[] results) {
-        NativeAdLoader2 nativeAdLoader2 = (NativeAdLoader2) results[0];
+        NativeAdLoader2 loader = (NativeAdLoader2) results[0];
         int status = ((Integer) results[2]).intValue();
         if (status == 0) {
-            nativeAdLoader2.onNativeAdsLoaded((List) results[1]);
+            loader.onNativeAdsLoaded((List) results[1]);
             return;
         }
         String message = (String) results[3];
-        nativeAdLoader2.onLoadError(status, message);
+        loader.onLoadError(status, message);
     }
 }
