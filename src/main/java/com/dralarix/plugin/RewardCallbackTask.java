@@ -27,20 +27,20 @@ public final class RewardCallbackTask extends AsyncTask<Object, Void, Object[]> 
     @Override
     public Object[] doInBackground(Object... params) {
         String url;
-        WeakReference viewRef = null;
         WeakReference listenerRef = null;
+        WeakReference viewRef = null;
         Object[] args = null;
         try {
-            // The expected params are the URL, the reward name, a weak view reference, a weak
-            // listener reference and an args array. A malformed array falls back to the default
+            // The expected params are the URL, the slot's code id, a weak listener reference, a weak
+            // view reference and an args array. A malformed array falls back to the default
             // result.
             url = (String) params[0];
-            String rewardName1 = (String) params[1];
-            viewRef = (WeakReference) params[2];
-            listenerRef = (WeakReference) params[3];
+            String codeId = (String) params[1];
+            listenerRef = (WeakReference) params[2];
+            viewRef = (WeakReference) params[3];
             args = (Object[]) params[4];
         } catch (Exception e) {
-            return CallbackInvoker.buildResult(viewRef, listenerRef, args);
+            return CallbackInvoker.buildResult(listenerRef, viewRef, args);
         }
 
         HttpRequest2 request = null;
@@ -58,7 +58,7 @@ public final class RewardCallbackTask extends AsyncTask<Object, Void, Object[]> 
             int code = request.code();
             if (code == 200) {
                 String body = request.body();
-                result = CallbackInvoker.buildResult(body, viewRef, listenerRef, args);
+                result = CallbackInvoker.buildResult(body, listenerRef, viewRef, args);
                 success = true;
             }
         } catch (Exception ignored) {
@@ -75,32 +75,30 @@ public final class RewardCallbackTask extends AsyncTask<Object, Void, Object[]> 
         if (success) {
             return result;
         }
-        return CallbackInvoker.buildResult(viewRef, listenerRef, args);
+        return CallbackInvoker.buildResult(listenerRef, viewRef, args);
     }
 
     @Override
     public void onPostExecute(Object[] result) {
         try {
-            Object[] results = result;
             // The result is read as the code, then the listener reference, the view reference and
             // the args.
-            int code = (Integer) results[0];
+            int code = (Integer) result[0];
 
-            WeakReference listenerRef = (WeakReference) results[1];
-            WeakReference viewRef = (WeakReference) results[2];
+            WeakReference listenerRef = (WeakReference) result[1];
+            WeakReference viewRef = (WeakReference) result[2];
             CommonListener listener = (CommonListener) listenerRef.get();
             View view = (View) viewRef.get();
 
             // A code of 0, or a listener that has been collected, grants nothing.
             if (code != 0 && listener != null) {
-                Object[] args = (Object[]) results[3];
+                Object[] args = (Object[]) result[3];
 
-                final String rewardName1 = rewardName;
                 if (listener instanceof RewardVideoAdListener) {
                     RewardVideoAdListener videoAdListener = (RewardVideoAdListener) listener;
                     try {
                         // A null or empty reward name is passed as "".
-                        String rewardName2 = TextUtils.isEmpty(rewardName1) ? "" : rewardName1;
+                        String name = TextUtils.isEmpty(rewardName) ? "" : rewardName;
                         int sdkVersion = FusionAdSDK.getSdkVersion();
                         // Older SDK versions only offer onReward() without arguments
                         if (sdkVersion < 2804) {
@@ -109,7 +107,7 @@ public final class RewardCallbackTask extends AsyncTask<Object, Void, Object[]> 
                             Method m = RewardVideoAdListener.class.getDeclaredMethod("onReward");
                             m.invoke(videoAdListener);
                         } else {
-                            videoAdListener.onReward(rewardName2);
+                            videoAdListener.onReward(name);
                         }
                     } catch (Throwable ignored) {
                     }

@@ -30,37 +30,37 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
     public static CommonListener getErrorListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAd) adapter).listener;
+        return adapter.listener;
     }
 
     public static CommonListener getDismissListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAd) adapter).listener;
+        return adapter.listener;
     }
 
     public static CommonListener getPlayErrorListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAd) adapter).listener;
+        return adapter.listener;
     }
 
     public static CommonListener getPlayEndListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAd) adapter).listener;
+        return adapter.listener;
     }
 
     public static CommonListener getPlayStartListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAd) adapter).listener;
+        return adapter.listener;
     }
 
     public static CommonListener getRewardListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAd) adapter).listener;
+        return adapter.listener;
     }
 
     public static CommonListener getClickListener(RewardVideoAdapter adapter)
     {
-        return ((BaseAd) adapter).listener;
+        return adapter.listener;
     }
 
     @Override

@@ -30,8 +30,7 @@ public class RewardVideoLoader2 extends AbstractRewardVideoAd {
     @Override
     public void loadAd() {
         Context applicationContext = this.activity.getApplicationContext();
-        AdSlotConfig adSlotConfig = this.adSlot;
-        AdSdkInitializer.initHhAdSdk(applicationContext, adSlotConfig.appName, adSlotConfig.codeId);
+        AdSdkInitializer.initHhAdSdk(applicationContext, this.adSlot.appName, this.adSlot.codeId);
         if (this.listener != null) { // 空安全检查
             ((RewardVideoLoader3.AdLoadTask) this.listener).onAdLoaded(this);
             scheduleTimeout();

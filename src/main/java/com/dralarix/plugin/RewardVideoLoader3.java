@@ -39,9 +39,9 @@ public class RewardVideoLoader3 implements AdGroupListener {
 
         public boolean rewardEventSent = false;
 
-        public AdLoadTask(int i, int i2, AdSlotConfig slotConfig) {
-            this.groupIndex = i;
-            this.taskIndex = i2;
+        public AdLoadTask(int groupIndex, int taskIndex, AdSlotConfig slotConfig) {
+            this.groupIndex = groupIndex;
+            this.taskIndex = taskIndex;
             this.slotConfig = slotConfig;
             this.handler = new Handler(Looper.getMainLooper());
             this.finished = false;
@@ -148,14 +148,14 @@ public class RewardVideoLoader3 implements AdGroupListener {
         }
 
         @Override
-        public void onDownloadFinished(long len, String src, String type) {
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             if (this.groupIndex == RewardVideoLoader3.this.groupIndex && this.taskIndex == RewardVideoLoader3.this.currentIndex) {
                 AdEventReporter.report(RewardVideoLoader3.this.activity, 4, this.slotConfig);
             }
         }
 
         @Override
-        public void onInstalled(String name, String group) {
+        public void onInstalled(String fileName, String appName) {
             if (this.groupIndex == RewardVideoLoader3.this.groupIndex && this.taskIndex == RewardVideoLoader3.this.currentIndex) {
                 AdEventReporter.report(RewardVideoLoader3.this.activity, 5, this.slotConfig);
             }
@@ -241,10 +241,9 @@ public class RewardVideoLoader3 implements AdGroupListener {
                             JSONObject reportJson = AdUtils.buildReportJson(context, 3, adItem);
                             String url = AdEventReporter.baseUrl + ApiPaths.rewardCallback;
                             String encrypted = AdViewHelper.encrypt("YOUR_ENCRYPTION_KEY", reportJson.toString());
-                            WeakReference weakReference = new WeakReference<>(listener);
-                            WeakReference weakReference2 = new WeakReference<>(null);
-                            String extra = adItem.extra;
-                            new RewardCallbackTask(encrypted, extra).execute(url, adItem.codeId, weakReference, weakReference2, args);
+                            WeakReference listenerRef = new WeakReference<>(listener);
+                            WeakReference viewRef = new WeakReference<>(null);
+                            new RewardCallbackTask(encrypted, adItem.extra).execute(url, adItem.codeId, listenerRef, viewRef, args);
                         }
                     } catch (Exception e) {
                         try {
@@ -356,7 +355,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
                 try {
                     task.loadAd();
                 } catch (Exception e) {
-                    ((BaseAd) task).onInitError(AdErrorCode.REWARD_VIDEO_INIT_ERROR.code, e);
+                    task.onInitError(AdErrorCode.REWARD_VIDEO_INIT_ERROR.code, e);
                 }
             }
         }

@@ -63,22 +63,21 @@ public class SplashAdLoader extends AdViewHost {
             boolean success = false;
             try {
                 ViewGroup containerView = getContainerView(SplashAdLoader.this);
-                Object o = null;
+                Object sdkView = null;
                 try {
-                    Class<?> adClz = KsSplashScreenAd.class;
                     // getView(Context, listener) is looked up by reflection. If the lookup or the
-                    // call fails, o stays null and the container path below is used.
-                    Method method = adClz.getDeclaredMethod("getView", Context.class, KsSplashScreenAd.SplashScreenAdInteractionListener.class);
+                    // call fails, sdkView stays null and the container path below is used.
+                    Method method = KsSplashScreenAd.class.getDeclaredMethod("getView", Context.class, KsSplashScreenAd.SplashScreenAdInteractionListener.class);
                     if (method != null) {
                         method.setAccessible(true);
-                        o = method.invoke(ksSplashScreenAd, activity, new SplashInteractionListener());
+                        sdkView = method.invoke(ksSplashScreenAd, activity, new SplashInteractionListener());
                     }
                 } catch (Exception e) {
                 }
                 View view = null;
-                if (o != null && o instanceof View) {
+                if (sdkView != null && sdkView instanceof View) {
                     try {
-                        view = (View) o;
+                        view = (View) sdkView;
                     } catch (Exception e) {
                     }
                 }

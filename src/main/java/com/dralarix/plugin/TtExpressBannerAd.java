@@ -10,7 +10,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.dralarix.fusionsdk.ads.CommonListener;
 
 import java.util.List;
 
@@ -35,10 +34,10 @@ public class TtExpressBannerAd extends AdAdapterBase {
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Without a configured width the banner spans the screen width in dp
-        float pixelWidth = (adSlot.expressWidth > 0) ? adSlot.expressWidth : (metrics.widthPixels / metrics.density);
-        float pixelHeight = (adSlot.expressHeight > 0) ? adSlot.expressHeight : 0;
-        AdSlot mBannerAdSlot = new AdSlot.Builder().setNativeAdType(AdSlot.TYPE_BANNER).setCodeId(adSlot.codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(pixelWidth, pixelHeight).setImageAcceptedSize(adSlot.imageWidth, adSlot.imageHeight).build();
-        adNative.loadBannerExpressAd(mBannerAdSlot, new ExpressLoadListener());
+        float widthDp = (adSlot.expressWidth > 0) ? adSlot.expressWidth : (metrics.widthPixels / metrics.density);
+        float heightDp = (adSlot.expressHeight > 0) ? adSlot.expressHeight : 0;
+        AdSlot slot = new AdSlot.Builder().setNativeAdType(AdSlot.TYPE_BANNER).setCodeId(adSlot.codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(widthDp, heightDp).setImageAcceptedSize(adSlot.imageWidth, adSlot.imageHeight).build();
+        adNative.loadBannerExpressAd(slot, new ExpressLoadListener());
     }
 
     @Override
@@ -65,7 +64,7 @@ public class TtExpressBannerAd extends AdAdapterBase {
         @Override
         public void onRenderFail(View view, String msg, int code) {
             if (listener != null) {
-                ((CommonListener) listener).onError(3, code, "render fail " + msg);
+                listener.onError(3, code, "render fail " + msg);
             }
         }
 
@@ -113,7 +112,7 @@ public class TtExpressBannerAd extends AdAdapterBase {
         @Override
         public void onError(int code, String msg) {
             if (listener != null) {
-                ((CommonListener) listener).onError(3, code, msg);
+                listener.onError(3, code, msg);
             }
         }
 
@@ -126,7 +125,7 @@ public class TtExpressBannerAd extends AdAdapterBase {
                 expressAd.render();
             } else {
                 if (listener != null) {
-                    ((CommonListener) listener).onError(3, -1001001001, "ads is empty");
+                    listener.onError(3, -1001001001, "ads is empty");
                 }
             }
         }

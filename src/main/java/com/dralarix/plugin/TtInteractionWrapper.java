@@ -24,9 +24,9 @@ public class TtInteractionWrapper extends AdAdapterCore {
     public void loadAd() {
         Context context = activity.getApplicationContext();
         AdSdkInitializer.initTouTiaoSdk(context, adSlot.appId, adSlot.appName);
-        TTAdNative mAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(this.adSlot.codeId).setSupportDeepLink(true).setImageAcceptedSize(this.adSlot.imageWidth, this.adSlot.imageHeight).build();
-        mAdNative.loadInteractionAd(adSlot, new InteractionLoadListener());
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        AdSlot slot = new AdSlot.Builder().setCodeId(this.adSlot.codeId).setSupportDeepLink(true).setImageAcceptedSize(this.adSlot.imageWidth, this.adSlot.imageHeight).build();
+        adNative.loadInteractionAd(slot, new InteractionLoadListener());
     }
 
     @Override

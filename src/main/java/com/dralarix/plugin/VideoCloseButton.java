@@ -52,9 +52,9 @@ public class VideoCloseButton extends TimedAdControllerImpl {
 
     @Override
     public void onRectChanged(Rect newRect) {
-        Integer old = this.state;
+        int currentState = this.state;
         // Updates are ignored for a null rect or while state is 2.
-        if (newRect != null && old != 2) {
+        if (newRect != null && currentState != 2) {
             this.displayRect = newRect;
             // Math.abs keeps the size positive even if the rect corners arrive swapped.
             this.displayHeight = Math.abs(displayRect.bottom - displayRect.top);

@@ -26,25 +26,25 @@ public class ViewContainerHolder implements AdCallback {
         return contentView != null && contentView.get() != null ? contentView.get() : null;
     }
 
-    public void attach(ViewGroup weakContent, View expressView) {
+    public void attach(ViewGroup container, View skipView) {
         try {
             ViewGroup oldContainer = getRootContainer();
             if (oldContainer != null) {
                 oldContainer.removeAllViews();
             }
 
-            Context context = weakContent.getContext();
+            Context context = container.getContext();
 
             RelativeLayout rootLayout = new RelativeLayout(context);
             rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            weakContent.addView(rootLayout);
+            container.addView(rootLayout);
             rootContainer = new WeakReference<>(rootLayout);
-            new WeakReference<>(weakContent);
+            new WeakReference<>(container);
 
             // Only the first view handed in is kept as content
-            if (expressView != null) {
+            if (skipView != null) {
                 if (getContentView() == null) {
-                    contentView = new WeakReference<>(expressView);
+                    contentView = new WeakReference<>(skipView);
                 }
             }
         } catch (Exception e) {
