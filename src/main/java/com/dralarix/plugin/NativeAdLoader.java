@@ -168,13 +168,12 @@ public class NativeAdLoader {
         // MediaView的弱引用(防止内存泄漏)
         public WeakReference<View> mediaViewRef;
 
-        public NativeAdImpl(NativeUnifiedADData nativeUnifiedAD) {
-            adData = nativeUnifiedAD;
+        public NativeAdImpl(NativeUnifiedADData data) {
+            adData = data;
             // The ad registers itself for exposure, click and error events and forwards them to
             // the loader's listener.
             adData.setNativeAdEventListener(this);
             applyConfig(adConfig);
-            Integer pt = adData.getAdPatternType();
         }
 
         @Override

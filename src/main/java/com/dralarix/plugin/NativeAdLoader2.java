@@ -48,18 +48,17 @@ public class NativeAdLoader2 implements ResponseCallback {
         new JsonRequestTask().executeOnExecutor(DeviceIdProvider.executor, url, body, this);
     }
 
-    public void onNativeAdsLoaded(List<AdPolicy> list) {
-        List<NativeAd2> arrayList = new ArrayList<>();
-        for (AdPolicy adData : list) {
-            arrayList.add(new NativeAdWrapper(adData));
+    public void onNativeAdsLoaded(List<AdPolicy> policies) {
+        List<NativeAd2> ads = new ArrayList<>();
+        for (AdPolicy adData : policies) {
+            ads.add(new NativeAdWrapper(adData));
         }
         if (this.listener != null) {
-            this.listener.onNativeAdLoad(arrayList);
+            this.listener.onNativeAdLoad(ads);
         }
     }
 
     public void onLoadError(int errorCode, String message) {
-        Integer.valueOf(errorCode);
         if (this.listener != null) {
             this.listener.onError(errorCode, message);
         }
@@ -79,21 +78,19 @@ public class NativeAdLoader2 implements ResponseCallback {
         }
 
         public void onClickResultReceived(ClickResult clickResult) {
-            String clickId = clickResult.clickId;
-            String landingUrl = clickResult.landingUrl;
-            for (TrackEvent next : this.tracker.trackingPolicy.events) {
+            for (TrackEvent event : this.tracker.trackingPolicy.events) {
                 List<String> newUrls;
-                switch (next.type) {
+                switch (event.type) {
                     case 20:
                     case 3:
                     case 4:
                     case 5:
                     case 6:
                         newUrls = new ArrayList<>();
-                        for (String replace : next.urls) {
-                            newUrls.add(replace.replace("#CLICK_ID#", clickResult.clickId));
+                        for (String url : event.urls) {
+                            newUrls.add(url.replace("#CLICK_ID#", clickResult.clickId));
                         }
-                        next.urls = newUrls;
+                        event.urls = newUrls;
                         break;
                 }
             }
@@ -132,28 +129,28 @@ public class NativeAdLoader2 implements ResponseCallback {
 
         @Override
         public String getIconUrl() {
-            String str = null;
+            String iconUrl = null;
             if (this.adData.icons != null && !this.adData.icons.isEmpty()) {
-                str = this.adData.icons.get(0);
+                iconUrl = this.adData.icons.get(0);
                 MaterialHelper helper = this.materialHelper;
                 if (!TextUtils.isEmpty(helper.icon)) {
-                    str = helper.icon;
+                    iconUrl = helper.icon;
                 }
             }
-            return str;
+            return iconUrl;
         }
 
         @Override
         public String getImageUrl() {
-            String str = null;
+            String imageUrl = null;
             if (this.adData.images != null && !this.adData.images.isEmpty()) {
-                str = this.adData.images.get(0);
+                imageUrl = this.adData.images.get(0);
                 MaterialHelper helper = this.materialHelper;
                 if (!TextUtils.isEmpty(helper.image)) {
-                    str = helper.image;
+                    imageUrl = helper.image;
                 }
             }
-            return str;
+            return imageUrl;
         }
 
         @Override
@@ -211,9 +208,9 @@ public class NativeAdLoader2 implements ResponseCallback {
                     lifecycleView = null;
                     break;
                 }
-                View childAt = group.getChildAt(i);
-                if (childAt instanceof LifecycleView) {
-                    lifecycleView = (LifecycleView) childAt;
+                View child = group.getChildAt(i);
+                if (child instanceof LifecycleView) {
+                    lifecycleView = (LifecycleView) child;
                     break;
                 }
                 i++;
@@ -227,15 +224,14 @@ public class NativeAdLoader2 implements ResponseCallback {
             }
             lifecycleView.setViewLifeCycleListener(this);
             if (list != null && !list.isEmpty()) {
-                for (View next : list) {
-                    next.setOnTouchListener(this);
-                    next.setOnClickListener(this);
+                for (View view : list) {
+                    view.setOnTouchListener(this);
+                    view.setOnClickListener(this);
                 }
             }
         }
 
         public void onAdError(int errorCode, String message) {
-            Integer.valueOf(errorCode);
             if (NativeAdLoader2.this.listener != null) {
                 NativeAdLoader2.this.listener.onError(errorCode, message);
             }
@@ -306,14 +302,13 @@ public class NativeAdLoader2 implements ResponseCallback {
         }
 
         public final void performAction(int actionType, String url) {
-            Integer.valueOf(actionType);
             switch (actionType) {
                 case 1:
                 case 3:
                     Intent intent = new Intent();
                     intent.setClass(NativeAdLoader2.this.context, ADActivity.class);
                     intent.putExtra("landUrl", url);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     NativeAdLoader2.this.context.startActivity(intent);
                     return;
                 case 2:
@@ -333,10 +328,10 @@ public class NativeAdLoader2 implements ResponseCallback {
                             } else if (storageType == 0) {
                                 request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
                             } else {
-                                request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(context.getDir("DOWNLOADS", 0)), fileName));
+                                request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(context.getDir("DOWNLOADS", Context.MODE_PRIVATE)), fileName));
                             }
                             request.setAllowedNetworkTypes(3);
-                            request.setNotificationVisibility(1);
+                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             request.allowScanningByMediaScanner();
                             request.setMimeType("application/vnd.android.package-archive");
                             request.setTitle(TextUtils.isEmpty(appName) ? "\u4e0b\u8f7d" : appName);
@@ -366,11 +361,11 @@ public class NativeAdLoader2 implements ResponseCallback {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent.addFlags(1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             } catch (Exception e) {
                 return;
@@ -395,8 +390,8 @@ public class NativeAdLoader2 implements ResponseCallback {
             this.tracker.markSent(6);
             this.tracker.clickTime = System.currentTimeMillis();
             if (hasAppPackage()) {
-                String str = this.adData.openAction.packageName;
-                if (AdViewHelper.launchApp(NativeAdLoader2.this.context, str)) {
+                String packageName = this.adData.openAction.packageName;
+                if (AdViewHelper.launchApp(NativeAdLoader2.this.context, packageName)) {
                     this.tracker.reportTime = System.currentTimeMillis();
                     this.tracker.reportClick();
                     this.tracker.reportDownload();

@@ -48,14 +48,14 @@ public class NativeExpressAdLoader {
         if (adCount > 3) {
             adCount = 3;
         }
-        AdSlot ad = new AdSlot.Builder()
+        AdSlot slot = new AdSlot.Builder()
                 .setCodeId(adSlot.codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(adCount)
                 .setExpressViewAcceptedSize(expressWidth, expressHeight)
                 .setImageAcceptedSize(adSlot.imageWidth, adSlot.imageHeight)
                 .build();
-        adNativeLoader.loadNativeExpressAd(ad, new NativeExpressLoadListener());
+        adNativeLoader.loadNativeExpressAd(slot, new NativeExpressLoadListener());
     }
 
     public class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListener {
@@ -118,14 +118,14 @@ public class NativeExpressAdLoader {
         }
 
         @Override
-        public void onAdClicked(View view, int i) {
+        public void onAdClicked(View view, int type) {
             if (listener != null) {
                 listener.onAdClicked(this, view);
             }
         }
 
         @Override
-        public void onAdShow(View view, int i) {
+        public void onAdShow(View view, int type) {
             if (listener != null) {
                 listener.onAdShow(this);
             }

@@ -94,16 +94,16 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
     }
 
     @Override
-    public void onDownloadFinished(long current, String path, String name) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (downloadListener != null) {
-            downloadListener.onDownloadFinished(current, path, name);
+            downloadListener.onDownloadFinished(totalBytes, fileName, appName);
         }
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
         if (downloadListener != null) {
-            downloadListener.onInstalled(s, s1);
+            downloadListener.onInstalled(fileName, appName);
         }
     }
 
@@ -197,13 +197,13 @@ public class NativeExpressAdLoader3 implements AppDownloadListener, NativeAdList
                 }
             }
             images.append("]");
-            String image = "['" + escapeJs(nativeAd.getIconUrl()) + "']";
+            String icons = "['" + escapeJs(nativeAd.getIconUrl()) + "']";
             String snippet = "<script>window.nativeAd={title:'" + escapeJs(nativeAd.getTitle())
                     + "',desc:'" + escapeJs(nativeAd.getDesc())
                     + "',imageUrls:" + images.toString()
                     + ",imageUrl:'" + escapeJs(nativeAd.getImageUrl())
                     + "',iconUrl:'" + escapeJs(nativeAd.getIconUrl())
-                    + "',iconUrls:" + image
+                    + "',iconUrls:" + icons
                     + ",width:" + nativeAd.getWidth()
                     + ",height:" + nativeAd.getHeight()
                     + "}</script>";

@@ -79,29 +79,29 @@ public class NativeExpressAdManager implements AdGroupListener {
                 if (adSlot.renderType == 1) {
                     if (adSlot.platform == 2) {
                         ExpressAdListener adListener = new ExpressAdListener(groupIndex, loadedCount, adSlot);
-                        NativeExpressAdLoader2 d = new NativeExpressAdLoader2(activity, adSlot, adListener);
+                        NativeExpressAdLoader2 loader = new NativeExpressAdLoader2(activity, adSlot, adListener);
                         // The timeout is armed before loading, so a load that never calls back
                         // still fails. Each slot's index is loadedCount before the increment, so
                         // indexes run 0..n-1 in start order.
                         adListener.scheduleTimeout();
                         loadedCount++;
-                        d.loadAd();
+                        loader.loadAd();
                     } else if (adSlot.platform == 3) {
-                        ExpressAdListener adListener2 = new ExpressAdListener(groupIndex, loadedCount, adSlot);
-                        NativeExpressAdLoader d2 = new NativeExpressAdLoader(activity, adSlot, adListener2);
-                        d2.downloadListener = adListener2;
-                        adListener2.scheduleTimeout();
+                        ExpressAdListener adListener = new ExpressAdListener(groupIndex, loadedCount, adSlot);
+                        NativeExpressAdLoader loader = new NativeExpressAdLoader(activity, adSlot, adListener);
+                        loader.downloadListener = adListener;
+                        adListener.scheduleTimeout();
                         loadedCount++;
-                        d2.loadAd();
+                        loader.loadAd();
                     }
 
                 } else if (adSlot.renderType == 2) {
-                    ExpressAdListener adListener4 = new ExpressAdListener(groupIndex, loadedCount, adSlot);
-                    NativeExpressAdLoader3 d4 = new NativeExpressAdLoader3(activity, adSlot, adListener4);
-                    d4.downloadListener = adListener4;
-                    adListener4.scheduleTimeout();
+                    ExpressAdListener adListener = new ExpressAdListener(groupIndex, loadedCount, adSlot);
+                    NativeExpressAdLoader3 loader = new NativeExpressAdLoader3(activity, adSlot, adListener);
+                    loader.downloadListener = adListener;
+                    adListener.scheduleTimeout();
                     loadedCount++;
-                    d4.loadAd();
+                    loader.loadAd();
                 }
             }
         }
@@ -187,12 +187,12 @@ public class NativeExpressAdManager implements AdGroupListener {
         }
 
         @Override
-        public void onError(int platFormID, int errorCode, String errorMsg) {
+        public void onError(int platform, int errorCode, String errorMsg) {
             timeoutHandler.removeCallbacksAndMessages(null);
             // The error is recorded even for stale groups, so a final report may carry the latest
             // error.
             if (fallbackMatcher != null) {
-                fallbackMatcher.setError(platFormID, errorCode, errorMsg);
+                fallbackMatcher.setError(platform, errorCode, errorMsg);
             }
             if (groupIndex == NativeExpressAdManager.this.groupIndex) {
                 if (!handled) {
@@ -210,7 +210,7 @@ public class NativeExpressAdManager implements AdGroupListener {
                         NativeExpressAdManager.this.groupIndex++;
                         loadNextGroup();
                     }
-                    AdEventReporter.report(activity, 7, adConfig, AdUtils.describeCode(errorCode), AdUtils.describeError(platFormID, errorCode, errorMsg));
+                    AdEventReporter.report(activity, 7, adConfig, AdUtils.describeCode(errorCode), AdUtils.describeError(platform, errorCode, errorMsg));
                 }
             }
         }
@@ -289,14 +289,14 @@ public class NativeExpressAdManager implements AdGroupListener {
         }
 
         @Override
-        public void onDownloadFinished(long l, String s, String s1) {
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
             if (groupIndex == NativeExpressAdManager.this.groupIndex && adIndex == currentIndex) {
                 AdEventReporter.report(activity, 4, adConfig);
             }
         }
 
         @Override
-        public void onInstalled(String s, String s1) {
+        public void onInstalled(String fileName, String appName) {
             if (groupIndex == NativeExpressAdManager.this.groupIndex && adIndex == currentIndex) {
                 AdEventReporter.report(activity, 5, adConfig);
             }

@@ -5,10 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.dralarix.fusionsdk.ads.CommonListener;
-import com.dralarix.fusionsdk.ads.nativ.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +38,10 @@ public class NativeInterstitialAd extends AdAdapterCore {
         Context context = controller.getActivity();
         if (context != null) {
             controller.dialog = new Dialog(context);
-            controller.dialog.requestWindowFeature(1);
+            controller.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             RatioFrameLayout container = new RatioFrameLayout(context);
-            if (((NativeAd) controller.nativeAd).getWidth() != 0 && ((NativeAd) controller.nativeAd).getHeight() != 0) {
-                container.setRatio(((NativeAd) controller.nativeAd).getWidth(), ((NativeAd) controller.nativeAd).getHeight());
+            if (controller.nativeAd.getWidth() != 0 && controller.nativeAd.getHeight() != 0) {
+                container.setRatio(controller.nativeAd.getWidth(), controller.nativeAd.getHeight());
             } else {
                 // Fall back to a 5:4 ratio when the ad reports no size
                 container.setRatio(5.0F, 4.0F);
@@ -50,9 +51,9 @@ public class NativeInterstitialAd extends AdAdapterCore {
                     .getIdentifier("adx_interstitial_ad_dialog_layout", "layout", context.getPackageName()), null);
             ImageView imageView = (ImageView) view.findViewById(context.getResources()
                     .getIdentifier("iv_image", "id", context.getPackageName()));
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             BitmapLoader imageLoader = BitmapLoader.create();
-            imageLoader.url = ((NativeAd) controller.nativeAd).getImageUrl();
+            imageLoader.url = controller.nativeAd.getImageUrl();
             imageLoader.load(imageView);
             List<View> clickViews = new ArrayList<>();
             clickViews.add(view);
@@ -62,7 +63,7 @@ public class NativeInterstitialAd extends AdAdapterCore {
                     .setOnClickListener(controller);
             controller.dialog.setContentView(container);
             if (controller.dialog.getWindow() != null) {
-                controller.dialog.getWindow().setLayout(-1, -2);
+                controller.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             controller.dialog.setCancelable(false);
             controller.dialog.setCanceledOnTouchOutside(false);

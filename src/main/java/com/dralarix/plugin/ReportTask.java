@@ -6,32 +6,31 @@ public final class ReportTask extends AsyncTask {
 
     public final String payload;
 
-    public ReportTask(String str) {
-        this.payload = str;
+    public ReportTask(String payload) {
+        this.payload = payload;
     }
 
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         HttpRequest2 request = null;
-        String str = (String) objArr[0];
-        String str2 = (String) objArr[1];
+        String url = (String) params[0];
+        String event = (String) params[1];
         try {
-            request = HttpRequest2.post((CharSequence) str).prepare();
-            request.form((Object) "data", (Object) this.payload);
+            request = HttpRequest2.post(url).prepare();
+            request.form("data", this.payload);
             int code = request.code();
-            Integer.valueOf(code);
             if (code == 200) {
                 request.body();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (request == null) {
                 return null;
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (request != null) {
                 request.disconnect();
             }
-            throw th;
+            throw t;
         }
         request.disconnect();
         return null;
