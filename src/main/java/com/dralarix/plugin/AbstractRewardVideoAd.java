@@ -17,7 +17,7 @@ public abstract class AbstractRewardVideoAd extends BaseAd implements RewardVide
         public void run() {
             // The video never proved it played: the position reports a play error.
             if (shown && listener != null) {
-                ((RewardVideoLoader3.AdLoadTask) listener).notifyLoadError(getAdType());
+                ((RewardVideoLoader3.AdLoadTask) listener).notifyVideoError(getAdType());
             }
         }
     };

@@ -18,7 +18,7 @@ public class AdCallbacks extends BaseAdLoader<NativeExpressVideoAd, NativeExpres
     }
 
     @Override
-    public int getPriority() {
+    public int getNoMatchCode() {
         return -2007001;
     }
 
@@ -46,7 +46,7 @@ public class AdCallbacks extends BaseAdLoader<NativeExpressVideoAd, NativeExpres
         }
 
         @Override
-        public int getAdId() {
+        public int getTimeoutCode() {
             return -2007002;
         }
 

@@ -21,7 +21,7 @@ public class AdEventOwner extends BaseAdLoader<AdAdapterBase, BannerAdListener> 
     }
 
     @Override
-    public int getPriority() {
+    public int getNoMatchCode() {
         return -2006001;
     }
 
@@ -51,7 +51,7 @@ public class AdEventOwner extends BaseAdLoader<AdAdapterBase, BannerAdListener> 
         }
 
         @Override
-        public int getAdId() {
+        public int getTimeoutCode() {
             return -2006002;
         }
 

@@ -3,12 +3,12 @@ package com.dralarix.plugin;
 import java.util.List;
 
 /**
- * One ad of an ADX response (ResponseParser). errorCode is the default click action: 1/3 landing
+ * One ad of an ADX response (ResponseParser). clickAction is what a click does: 1/3 landing
  * page, 2 download.
  */
 public class AdPolicy {
     public String title, description, landingUrl, htmlSnippet, appName, appDescription, downloadUrl;
-    public int creativeType, width, height, errorCode;
+    public int creativeType, width, height, clickAction;
     public List<String> images, icons;
     public OpenAction openAction;
     public List<TrackEvent> events;

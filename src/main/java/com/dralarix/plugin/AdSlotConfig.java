@@ -38,7 +38,7 @@ public class AdSlotConfig {
     public boolean reportOnLoad;
     public boolean clickReported;
     public boolean rewardReported;
-    public ViewConfig F;
+    public ViewConfig viewConfig;
     public WeakReference<ViewGroup> containerRef;
 
     /** View options of a splash slot; e set means the plug-in's own views are built. */

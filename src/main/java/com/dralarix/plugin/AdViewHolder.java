@@ -67,15 +67,15 @@ public abstract class AdViewHolder extends AdViewHost implements View.OnClickLis
     }
 
     /**
-     * When a custom view exists and slot.F.e is not set, the custom view becomes the sub view and
-     * nothing is built. When F.e is set, views are built anyway with visibleOnShow off. The built
+     * When a custom view exists and slot.viewConfig.e is not set, the custom view becomes the sub view and
+     * nothing is built. When viewConfig.e is set, views are built anyway with visibleOnShow off. The built
      * array needs at least three entries. Any exception, including a null sub view with clicks
      * enabled, is swallowed and leaves binding partly done.
      */
     public void bindViews() {
         try {
             if (this.getCustomView() != null) {
-                if (this.adSlot.F != null && this.adSlot.F.e != null) {
+                if (this.adSlot.viewConfig != null && this.adSlot.viewConfig.e != null) {
                     this.visibleOnShow = false;
                 } else {
                     this.subViewRef = new WeakReference(this.getCustomView());

@@ -29,7 +29,7 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
     public int currentPosition;
     public boolean loading;
 
-    public ErrorInfo adMatcher = new ErrorInfo();
+    public ErrorInfo lastError = new ErrorInfo();
 
     public BaseAdLoader(Activity activity, L listener) {
         this.activity = activity;
@@ -73,14 +73,14 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
                 return;
             }
 
-            // Once all groups are used up, adMatcher gets the first chance to report. Otherwise
-            // "no ad match" is sent with getPriority() as the code.
+            // Once all groups are used up, lastError gets the first chance to report. Otherwise
+            // "no ad match" is sent with getNoMatchCode() as the code.
             if (listener != null) {
-                if (adMatcher != null && adMatcher.reportError(activity, listener, adGroups)) {
+                if (lastError != null && lastError.reportError(activity, listener, adGroups)) {
                     return;
                 }
 
-                listener.onError(0, getPriority(), "no ad match");
+                listener.onError(0, getNoMatchCode(), "no ad match");
             }
         } catch (Throwable th) {
 
@@ -95,7 +95,7 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
     }
 
     public abstract void loadAd(AdSlotConfig adSlot);
-    public abstract int getPriority();
+    public abstract int getNoMatchCode();
 
     public abstract class AdTask implements Runnable {
         public Handler handler;
@@ -141,23 +141,22 @@ public abstract class BaseAdLoader<T, L extends CommonListener> implements AdGro
         }
 
         public void scheduleTimeout() {
-            // adSlot.timeout must be non-null, because unboxing happens here.
             handler.postDelayed(this, adSlot.timeout);
         }
 
         @Override
         public void run() {
-            // The timeout fails the slot's platform with getAdId() as the error code.
-            fail(adSlot.platform, getAdId(), "time out");
+            // The timeout fails the slot's platform with getTimeoutCode() as the error code.
+            fail(adSlot.platform, getTimeoutCode(), "time out");
         }
 
         public abstract void execute();
 
-        public abstract int getAdId();
+        public abstract int getTimeoutCode();
 
         public void fail(int platform, int code, String errorMessage) {
-            if (adMatcher != null) {
-                adMatcher.setError(platform, code, errorMessage);
+            if (lastError != null) {
+                lastError.setError(platform, code, errorMessage);
             }
 
             // Cancels the pending timeout so one task never fails twice.

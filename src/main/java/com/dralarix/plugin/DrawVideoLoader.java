@@ -18,7 +18,7 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
     }
 
     @Override
-    public int getPriority() {
+    public int getNoMatchCode() {
         return -2012001;
     }
 
@@ -62,7 +62,7 @@ public class DrawVideoLoader extends BaseAdLoader<DrawVideoAd, DrawVideoAdListen
         }
 
         @Override
-        public int getAdId() {
+        public int getTimeoutCode() {
             return -2012002;
         }
 

@@ -16,7 +16,7 @@ public class EntryLoader extends BaseAdLoader<EntryElement, EntryElementListener
     }
 
     @Override
-    public int getPriority() {
+    public int getNoMatchCode() {
         return -2009001;
     }
 
@@ -87,7 +87,7 @@ public class EntryLoader extends BaseAdLoader<EntryElement, EntryElementListener
         }
 
         @Override
-        public int getAdId() {
+        public int getTimeoutCode() {
             return -2009002;
         }
 

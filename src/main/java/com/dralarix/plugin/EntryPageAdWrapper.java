@@ -22,7 +22,7 @@ public class EntryPageAdWrapper extends BaseAdLoader<EntryPage, EntryPageListene
     }
 
     @Override
-    public int getPriority() {
+    public int getNoMatchCode() {
         return -2010001;
     }
 
@@ -93,7 +93,7 @@ public class EntryPageAdWrapper extends BaseAdLoader<EntryPage, EntryPageListene
         }
 
         @Override
-        public int getAdId() {
+        public int getTimeoutCode() {
             return -2010002;
         }
 

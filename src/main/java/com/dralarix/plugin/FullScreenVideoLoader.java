@@ -11,7 +11,7 @@ public class FullScreenVideoLoader extends BaseAdLoader<FullScreenVideoAd, FullS
     }
 
     @Override
-    public int getPriority() {
+    public int getNoMatchCode() {
         return -2008001;
     }
 
@@ -33,7 +33,7 @@ public class FullScreenVideoLoader extends BaseAdLoader<FullScreenVideoAd, FullS
         }
 
         @Override
-        public int getAdId() {
+        public int getTimeoutCode() {
             return -2008002;
         }
 

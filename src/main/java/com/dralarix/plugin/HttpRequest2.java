@@ -71,7 +71,7 @@ public class HttpRequest2 {
     }
 
     /** Whether redirects are followed. */
-    public HttpRequest2 toggle(boolean follow) {
+    public HttpRequest2 followRedirects(boolean follow) {
         this.followRedirects = follow;
         return apply();
     }

@@ -16,7 +16,7 @@ public final class JsonRequestTask extends AsyncTask<Object, Void, Object[]> {
             request.getConnection().setRequestProperty("Accept-Encoding", "gzip");
             request.uncompress = true;
             request.getConnection().setRequestProperty("Accept", "application/json");
-            httpUtil = request.toggle(false).send(jsonParam);
+            httpUtil = request.followRedirects(false).send(jsonParam);
             int respCode = httpUtil.code();
             Integer.valueOf(respCode);
             return (respCode == 200) ? ResponseParser.parse(callback, httpUtil.body()) : ResponseParser.buildResult(callback, null, respCode, "http error");

@@ -285,13 +285,13 @@ public class NativeAdLoader2 implements ResponseCallback {
         public final void handleClick() {
             if (!hasAppPackage() || !AdViewHelper.isAppInstalled(NativeAdLoader2.this.context, this.adData.openAction.packageName)) {
                 if (!hasAppPackage() || this.adData.openAction.url == null || this.adData.openAction.url.length() <= 0) {
-                    performAction(this.adData.errorCode, this.adData.landingUrl);
+                    performAction(this.adData.clickAction, this.adData.landingUrl);
                 } else if (this.adData.openAction.actionType == 1) {
                     performAction(1, this.adData.openAction.url);
                 } else if (this.adData.openAction.actionType == 2) {
                     performAction(2, this.adData.openAction.url);
                 } else {
-                    performAction(this.adData.errorCode, this.adData.openAction.url);
+                    performAction(this.adData.clickAction, this.adData.openAction.url);
                 }
             } else {
                 AdViewHelper.launchApp(NativeAdLoader2.this.context, this.adData.openAction.packageName);

@@ -19,7 +19,7 @@ public class NativeAdWrapper extends BaseAdLoader<NativeAd, NativeAdListener> {
     }
 
     @Override
-    public int getPriority() {
+    public int getNoMatchCode() {
         return -2003001;
     }
 
@@ -48,7 +48,7 @@ public class NativeAdWrapper extends BaseAdLoader<NativeAd, NativeAdListener> {
         }
 
         @Override
-        public int getAdId() {
+        public int getTimeoutCode() {
             return -2003002;
         }
 

@@ -47,7 +47,7 @@ public class ResponseParser {
         ad.images = strings(o.optJSONArray("images"));
         ad.icons = strings(o.optJSONArray("icons"));
         ad.htmlSnippet = str(o, "htmlSnippet");
-        ad.errorCode = o.optInt("action");
+        ad.clickAction = o.optInt("action");
         JSONObject open = o.optJSONObject("openAction");
         if (open != null) {
             ad.openAction = new AdPolicy.OpenAction();

@@ -146,7 +146,7 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
         public void onRewardVerify() {
             if (RewardVideoAdapter.getRewardListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).notifyReward();
             }
 
             RewardVideoAdapter.this.invokeVideoVerify();
@@ -162,7 +162,7 @@ public class RewardVideoAdapter extends AbstractRewardVideoAd
 
         public void onVideoPlayError(int code, int extra) {
             if (RewardVideoAdapter.getPlayErrorListener(RewardVideoAdapter.this) != null) {
-                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).notifyLoadError(10);
+                ((RewardVideoLoader3.AdLoadTask)RewardVideoAdapter.this.listener).notifyVideoError(10);
             }
 
         }

@@ -124,7 +124,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
 
         public void onVideoError() {
             if (RewardVideoLoader.this.listener != null) {
-                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).notifyLoadError(3);
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).notifyVideoError(3);
             }
 
         }
@@ -135,7 +135,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
          */
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             if (RewardVideoLoader.this.listener != null && rewardVerify) {
-                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).notifyReward();
             } else if (RewardVideoLoader.this.listener != null) {
                 ((RewardAdListener) RewardVideoLoader.this.listener).onError(3, -2005003, "vertify error");
             }
@@ -148,7 +148,7 @@ public class RewardVideoLoader extends AbstractRewardVideoAd {
          */
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
             if (RewardVideoLoader.this.listener != null && rewardVerify) {
-                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader.this.listener).notifyReward();
             } else if (RewardVideoLoader.this.listener != null) {
                 ((RewardAdListener) RewardVideoLoader.this.listener).onError(3, errorCode, errorMsg);
             }

@@ -52,7 +52,7 @@ public class RewardVideoLoader2 extends AbstractRewardVideoAd {
                     ((RewardAdListener) RewardVideoLoader2.this.listener).onError(11, -2005003, "verify error");
                 }
             } else {
-                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader2.getErrorListener(RewardVideoLoader2.this)).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) RewardVideoLoader2.getErrorListener(RewardVideoLoader2.this)).notifyReward();
             }
             RewardVideoLoader2.this.invokeVideoVerify();
         }

@@ -226,7 +226,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
             onError(this.slotConfig.platform, -2005002, "time out");
         }
 
-        public void preloadVideo() {
+        public void notifyReward() {
             Integer.valueOf(this.groupIndex);
             Integer.valueOf(this.taskIndex);
             if (this.groupIndex == RewardVideoLoader3.this.groupIndex) {
@@ -259,7 +259,7 @@ public class RewardVideoLoader3 implements AdGroupListener {
             }
         }
 
-        public void notifyLoadError(int code) {
+        public void notifyVideoError(int code) {
             boolean handled = false;
             Integer.valueOf(this.groupIndex);
             Integer.valueOf(this.taskIndex);

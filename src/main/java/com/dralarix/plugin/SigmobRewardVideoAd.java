@@ -99,7 +99,7 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
         public void onVideoAdPlayEnd(String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
                 ((RewardVideoLoader3.AdLoadTask) listener).onComplete();
-                ((RewardVideoLoader3.AdLoadTask) listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) listener).notifyReward();
             }
             // After completion the next video is preloaded, and verification runs again.
             invokeVideoVerify();
@@ -107,7 +107,7 @@ public class SigmobRewardVideoAd extends AbstractRewardVideoAd {
 
         public void onVideoAdPlayError(WindAdError errorInfo, String adId) {
             if (SigmobRewardVideoAd.this.listener != null) {
-                ((RewardVideoLoader3.AdLoadTask) listener).notifyLoadError(12);
+                ((RewardVideoLoader3.AdLoadTask) listener).notifyVideoError(12);
             }
         }
 

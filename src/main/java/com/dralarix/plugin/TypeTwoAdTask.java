@@ -65,7 +65,7 @@ public class TypeTwoAdTask extends AbstractRewardVideoAd {
         @Override
         public void onReward() {
             if (listener != null) {
-                ((RewardVideoLoader3.AdLoadTask) listener).preloadVideo();
+                ((RewardVideoLoader3.AdLoadTask) listener).notifyReward();
             }
             invokeVideoVerify();
         }
@@ -100,7 +100,7 @@ public class TypeTwoAdTask extends AbstractRewardVideoAd {
                 return;
             }
             if (TypeTwoAdTask.this.loaded) {
-                ((RewardVideoLoader3.AdLoadTask) listener).notifyLoadError(2);
+                ((RewardVideoLoader3.AdLoadTask) listener).notifyVideoError(2);
             } else {
                 listener.onError(2, error.getErrorCode(), error.getErrorMsg());
             }

@@ -117,7 +117,7 @@ public class NativeAdTest {
         assertEquals(ADActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals(base + "landing", landing.getStringExtra("landUrl"));
 
-        ad.adData.errorCode = 2;
+        ad.adData.clickAction = 2;
         TestSupport.click(card);
         DownloadManager downloads = (DownloadManager) t.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
